@@ -1,0 +1,619 @@
+package com.jaldenia.mobileboosterpro;
+
+import android.app.ActivityOptions;
+import android.app.Dialog;
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import system.storage.observer.PackageDataObserver;
+
+/**
+ * Lists launchable apps and asks the package manager to free cache storage on button press.
+ * onResume reruns onCreate, so the setup in onCreate must be able to run more than once.
+ */
+public class CacheActivity extends ListActivity {
+	private ImageView appIcon,settingsIcon,likeIcon,whatsappIcon;
+	private TextView boostedRamText;
+
+	Button rateButton, laterButton, deleteCacheButton;
+	TextView scanningText;
+	private StorageObserver storageObserver;
+
+
+
+	// Index of the app whose label is shown while scanning
+	int progress = 0;
+	/**
+	 * Created with the activity on the main thread, so Runnables posted by ProgressTicker run on
+	 * the UI thread and may touch views.
+	 */
+	Handler handler = new android.os.Handler();
+
+
+
+
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+
+		getMenuInflater().inflate(R.menu.menu_main, menu);
+
+		// findItem returns null for an id missing from menu_main. All five items must exist there,
+		// or setIcon throws.
+		MenuItem report = (MenuItem) menu.findItem(R.id.action_report);
+		report.setIcon(R.drawable.report_5);
+
+		MenuItem setting = (MenuItem) menu
+				.findItem(R.id.menu_settings);
+		setting.setIcon(R.drawable.settings_icon_3);
+
+		MenuItem rate = (MenuItem) menu
+				.findItem(R.id.action_rateapp);
+		rate.setIcon(R.drawable.star_3);
+
+		MenuItem whatsapp = (MenuItem) menu
+				.findItem(R.id.action_whatsapp);
+		whatsapp.setIcon(R.drawable.ws);
+
+		MenuItem facebook = (MenuItem) menu
+				.findItem(R.id.action_fb);
+		facebook.setIcon(R.drawable.fo_logo);
+
+
+		return true;
+	}
+	/**
+	 * Calls the hidden PackageManager.freeStorageAndNotify(long, PackageDataObserver) through
+	 * reflection. A failed lookup or call is only printed, and the caller shows its success dialog
+	 * either way.
+	 */
+	void freeStorage() {
+		if (this.storageObserver == null) {
+			this.storageObserver = new StorageObserver();
+		}
+		try {
+			// Hidden API, looked up by reflection
+			Method method = packageManager.getClass().getMethod(
+					"freeStorageAndNotify", new Class[] { Long.TYPE,
+							PackageDataObserver.class });
+			try {
+				// Requests the largest size a long can hold.
+				Long maxValue = Long.valueOf(Long.MAX_VALUE);
+				method.invoke(packageManager, new Object[] { maxValue, this.storageObserver });
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		}}
+
+	public void startScan() {
+
+		try {
+
+			PackageManager pkMgr = getApplicationContext()
+					.getPackageManager();
+			List<ApplicationInfo> apps = pkMgr
+					.getInstalledApplications(PackageManager.GET_META_DATA);
+
+			// This is five fewer than the package count, so the last five entries of apps are
+			// never shown. Labels are fetched by index, so apps must hold at least this many
+			// entries. With five or fewer packages the ticker loop does not run.
+			int installedTotal = pkMgr.getInstalledPackages(
+					PackageManager.GET_META_DATA).size() - 5;
+			// progress is not reset here. When onResume reruns onCreate, the ticker starts from
+			// the last index, and after a finished scan it posts nothing.
+			Thread thread = new Thread(new ProgressTicker(this, installedTotal, apps, pkMgr));
+			thread.start();
+		} catch (NullPointerException | IllegalStateException | SecurityException  e) {
+			Log.e("exception",e+"");
+		}catch (RuntimeException e){
+			Log.e("exception",e+"");
+		}catch (Exception e) {
+			Log.e("exception",e+"");
+		} catch (Throwable t) {
+			Log.e("exception", "" + t);
+			t.printStackTrace();
+		}
+	}
+
+	/**
+	 * Every finish() call plays the slide-right transition. Calls written as
+	 * CacheActivity.super.finish() go straight to ListActivity.finish and skip it.
+	 */
+	@Override
+	public void finish() {
+		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+		super.finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		openActivity(MainActivity.class);
+		super.finish();
+	}
+
+
+
+	/**
+	 * Builds the launchable-app list and adapter off the UI thread, then installs the adapter on
+	 * it. If doInBackground fails, installedApps and appAdapter keep their previous values, which
+	 * are null on the first run.
+	 */
+	private class LoadAppsTask extends AsyncTask<Void, Void, Void> {
+		private ProgressDialog progressDialog = null;
+
+		@Override
+		protected Void doInBackground(Void... arg0) {
+			try {
+				// Reads packageManager, so onCreate must assign it before execute().
+				installedApps = filterLaunchable(packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
+				appAdapter = new CacheListAdapter(
+						CacheActivity.this, R.layout.snippet_cache_row,
+						installedApps);
+			} catch (Exception ignored) {
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			try {
+				// The adapter is set before dismissing. If show() failed in onPreExecute,
+				// progressDialog is null, but the list is still filled and the
+				// NullPointerException is logged below.
+				setListAdapter(appAdapter);
+				progressDialog.dismiss();
+			} catch (IllegalArgumentException illegalArgumentException) {
+			} catch (NullPointerException | IllegalStateException | SecurityException  e) {
+				Log.e("exception",e+"");
+			}catch (RuntimeException e){
+				Log.e("exception",e+"");
+			}catch (Exception e) {
+				Log.e("exception",e+"");
+			} catch (Throwable t) {
+				Log.e("exception", "" + t);
+				t.printStackTrace();
+			}
+
+			super.onPostExecute(result);
+		}
+
+		@Override
+		protected void onProgressUpdate(Void... values) {
+			super.onProgressUpdate(values);
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+		}
+
+		@Override
+		protected void onPreExecute() {
+			try {
+				progressDialog = ProgressDialog.show(
+						CacheActivity.this, null,
+						getString(R.string.loadingApps));
+				super.onPreExecute();
+			} catch (Exception ignored) {
+			}
+		}
+	}
+
+	private PackageManager packageManager = null;
+	private List<ApplicationInfo> installedApps = null;
+	private CacheListAdapter appAdapter = null;
+
+	/**
+	 * Keeps only apps with a launch intent, so every row can be opened. An exception for one
+	 * package drops just that package. The status text reads completed before filtering starts.
+	 */
+	private List<ApplicationInfo> filterLaunchable(List<ApplicationInfo> apps) {
+		scanningText.setText("Scanning: Completed");
+		List<ApplicationInfo> result = new ArrayList<>();
+
+		for (ApplicationInfo info : apps) {
+			try {
+				if (packageManager.getLaunchIntentForPackage(info.packageName) != null)
+					result.add(info);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		return result;
+	}
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		try {
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.activity_cache);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+
+		} catch (NullPointerException | IllegalStateException | SecurityException  e) {
+			Log.e("exception",e+"");
+		}catch (RuntimeException e){
+			Log.e("exception",e+"");
+		}catch (Exception e) {
+			Log.e("exception",e+"");
+		} catch (Throwable t) {
+			Log.e("exception", "" + t);
+			t.printStackTrace();
+		}
+
+		deleteCacheButton = (Button) findViewById(R.id.btnDeleteCache);
+		appIcon = (ImageView) findViewById(R.id.app_icon);
+		likeIcon = (ImageView) findViewById(R.id.like_icon);
+		settingsIcon = (ImageView) findViewById(R.id.settings_icon);
+		whatsappIcon = (ImageView) findViewById(R.id.whatsapp_icon);
+		scanningText = (TextView) findViewById(R.id.txtScanningVal);
+
+		appIcon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				openActivity(MainActivity.class);
+				CacheActivity.super.finish();
+			}
+		});
+
+		likeIcon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				ActionHelper.rateApp(CacheActivity.this);
+			}
+		});
+
+		settingsIcon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// ActivityOptions.makeCustomAnimation exists from API 16, so older versions start
+				// the activity without the slide animation.
+				if (Build.VERSION.SDK_INT > 15) {
+					try {
+
+						Intent intent = new Intent(CacheActivity.this, ReportActivity.class);
+						Bundle bndlanimation =
+								ActivityOptions.makeCustomAnimation(CacheActivity.this,R.anim.slide_in_left,R.anim.slide_out_left).toBundle();
+						startActivity(intent, bndlanimation);
+						CacheActivity.super.finish();
+
+					}catch (Exception e){
+						Log.e("exception",""+e);
+					}
+
+
+				} else {
+					Intent intent = new Intent(CacheActivity.this, ReportActivity.class);
+					startActivity(intent);
+					CacheActivity.super.finish();
+				}
+
+			}
+		});
+
+
+		whatsappIcon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				ActionHelper.shareOnWhatsApp(CacheActivity.this);
+			}
+		});
+
+		deleteCacheButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+				// The dialog appears right after the request is issued. It neither waits for
+				// StorageObserver nor checks its result.
+				freeStorage();
+				final Dialog dialog = new Dialog(CacheActivity.this);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog.setContentView(R.layout.boosted_cache);
+				// set the custom dialog components - text, image and button
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // set transparent background
+				boostedRamText = (TextView) dialog.findViewById(R.id.textBoostedRam);
+				rateButton = (Button) dialog.findViewById(R.id.btnrate5);
+				laterButton = (Button) dialog.findViewById(R.id.btnlater);
+				boostedRamText.setText("Cache Deleted Sucessfully!");
+				rateButton.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						ActionHelper.rateApp(CacheActivity.this);
+						dialog.dismiss();
+					}
+				});
+
+				laterButton.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+					}
+				});
+
+				dialog.show();
+			}
+		});
+
+		// Show app labels while scanning
+		startScan();
+
+		// Must run before LoadAppsTask.execute() and before any delete click, since both read this
+		// field.
+		packageManager = getPackageManager();
+
+		new LoadAppsTask().execute();
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
+
+		// Positions match installedApps because the adapter was built from the same list.
+		ApplicationInfo app = installedApps.get(position);
+
+		try {
+			Intent intent = packageManager
+					.getLaunchIntentForPackage(app.packageName);
+
+			if (null != intent) {
+				startActivity(intent);
+			}
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+		} catch (Exception e) {
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case R.id.action_rateapp: {
+				ActionHelper.rateApp(this);
+				return true;
+			}
+			case R.id.action_report: {
+				if (Build.VERSION.SDK_INT > 15) {
+					try {
+
+						Intent intent = new Intent(this, ReportActivity.class);
+						Bundle bndlanimation =
+								ActivityOptions.makeCustomAnimation(CacheActivity.this,R.anim.slide_in_left,R.anim.slide_out_left).toBundle();
+						startActivity(intent, bndlanimation);
+						CacheActivity.super.finish();
+
+					}catch (Exception e){
+						Log.e("exception",""+e);
+					}
+
+
+				} else {
+					Intent intent = new Intent(CacheActivity.this, ReportActivity.class);
+					startActivity(intent);
+					CacheActivity.super.finish();
+				}
+				return true;
+			}
+
+			case R.id.action_fb: {
+				ActionHelper.openFacebookPage(this);
+				return true;
+			}
+			case R.id.action_whatsapp: {
+				ActionHelper.shareOnWhatsApp(CacheActivity.this);
+				return true;
+			}
+			case R.id.menu_exit: {
+
+
+				// exitListener is passed twice below and branches on its which argument.
+				android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(
+						this);
+				builder.a(getString(R.string.exitSure));
+				builder.b(getString(R.string.btnOk), exitListener);
+				builder.a(getString(R.string.btnCancel), exitListener);
+				builder.c();
+				return true;
+			}
+
+			case R.id.menu_language: {
+				try {
+					if (Build.VERSION.SDK_INT > 15) {
+						try {
+
+							Intent intent = new Intent(this, LocaleActivity.class);
+							Bundle bndlanimation =
+									ActivityOptions.makeCustomAnimation(CacheActivity.this,R.anim.slide_in_left,R.anim.slide_out_left).toBundle();
+							startActivity(intent, bndlanimation);
+							CacheActivity.super.finish();
+
+						}catch (Exception e){
+							Log.e("exception",""+e);
+						}
+
+
+					} else {
+						Intent intent = new Intent(this, LocaleActivity.class);
+						startActivity(intent);
+						CacheActivity.super.finish();
+					}
+				} catch (NullPointerException | IllegalStateException | SecurityException  e) {
+					Log.e("exception",e+"");
+				}catch (RuntimeException e){
+					Log.e("exception",e+"");
+				}catch (Exception e) {
+					Log.e("exception",e+"");
+				} catch (Throwable t) {
+					Log.e("exception", "" + t);
+					t.printStackTrace();
+				}
+				return true;
+			}
+			case R.id.menu_report: {
+				if (Build.VERSION.SDK_INT > 15) {
+					try {
+
+						Intent intent = new Intent(this, ReportActivity.class);
+						Bundle bndlanimation =
+								ActivityOptions.makeCustomAnimation(CacheActivity.this,R.anim.slide_in_left,R.anim.slide_out_left).toBundle();
+						startActivity(intent, bndlanimation);
+						CacheActivity.super.finish();
+
+					}catch (Exception e){
+						Log.e("exception",""+e);
+					}
+
+
+				} else {
+					Intent intent = new Intent(CacheActivity.this, ReportActivity.class);
+					startActivity(intent);
+					CacheActivity.super.finish();
+				}
+				return true;
+			}
+			case R.id.menu_settings: {
+				if (Build.VERSION.SDK_INT > 15) {
+					try {
+
+						Intent intent = new Intent(this, OptionActivity.class);
+						Bundle bndlanimation =
+								ActivityOptions.makeCustomAnimation(CacheActivity.this,R.anim.slide_in_left,R.anim.slide_out_left).toBundle();
+						startActivity(intent, bndlanimation);
+						CacheActivity.super.finish();
+
+					}catch (Exception e){
+						Log.e("exception",""+e);
+					}
+
+
+				} else {
+					Intent intent = new Intent(CacheActivity.this, OptionActivity.class);
+					startActivity(intent);
+					CacheActivity.super.finish();
+				}
+				return true;
+			}
+
+			case R.id.menu_about: {
+				if (Build.VERSION.SDK_INT > 15) {
+					try {
+
+						Intent intent = new Intent(this, AboutActivity.class);
+						Bundle bndlanimation =
+								ActivityOptions.makeCustomAnimation(CacheActivity.this,R.anim.slide_in_left,R.anim.slide_out_left).toBundle();
+						startActivity(intent, bndlanimation);
+						CacheActivity.super.finish();
+
+					}catch (Exception e){
+						Log.e("exception",""+e);
+					}
+
+
+				} else {
+					openActivity(AboutActivity.class);
+					CacheActivity.super.finish();
+				}
+				return true;
+			}
+
+
+
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Positive shows a thank-you toast and finishes with the slide-right transition. Negative only
+	 * cancels the dialog, and other codes do nothing.
+	 */
+	android.content.DialogInterface.OnClickListener exitListener = new android.content.DialogInterface.OnClickListener() {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			switch (which) {
+				case DialogInterface.BUTTON_POSITIVE:
+					Toast.makeText(CacheActivity.this,
+							getString(R.string.thanksExit),
+							Toast.LENGTH_SHORT).show();
+					finish();
+
+					break;
+				case DialogInterface.BUTTON_NEGATIVE:
+					dialog.cancel();
+
+					break;
+			}
+		}
+	};
+
+	/**
+	 * Completion callback for freeStorage. It ignores path and succeeded, so nothing reacts to the
+	 * outcome.
+	 */
+	private class StorageObserver extends PackageDataObserver.Stub {
+		private StorageObserver() {
+		}
+
+		@Override
+		public void onCompleted(String path, boolean succeeded) {
+		}
+	}
+
+	/**
+	 * Starts the given activity with an explicit intent, then finishes this one with the
+	 * slide-right transition.
+	 */
+	private void openActivity(Class<?> calledActivity) {
+		Intent intent = new Intent();
+		intent.setClass(this,calledActivity);
+		startActivity(intent);
+		finish();
+	}
+
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Runs onCreate again on every resume, including the first one right after creation. Each
+		// time the content view, listeners, a scan thread and a LoadAppsTask are set up anew.
+		onCreate(null);
+	}
+
+}

@@ -1,0 +1,173 @@
+package com.jaldenia.mobileboosterpro;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Shows the privacy text, where the support address acts as a link that opens a mail chooser
+ * prefilled with device details. Back and home both return to AboutActivity.
+ */
+public class PrivacyActivity extends AppCompatActivity
+{
+    String feedbackText;
+    private TextView feedbackView;
+
+    /**
+     * Starts cls and then finishes this screen, so it does not stay on the back stack beneath the
+     * new one.
+     */
+    private void openActivity(Class cls) {
+        Intent it = new Intent();
+        it.setClass(this, cls);
+        startActivity(it);
+        finish();
+    }
+
+    /**
+     * Pairs perStrings[j] with strings[j] by index, so strings needs at least as many entries as
+     * perStrings. Each phrase must occur in the view's current text, and only its first occurrence
+     * gets the span.
+     */
+    public void setClickableSpans(TextView textView, String[] perStrings, ClickableSpan[] strings) {
+        SpannableString str = new SpannableString(textView.getText());
+        for (int j = 0; j < perStrings.length; j++) {
+            ClickableSpan span = strings[j];
+            String per = perStrings[j];
+            int i = textView.getText().toString().indexOf(per);
+            str.setSpan(span, i, i + per.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+        // Without LinkMovementMethod the spans are drawn but taps never reach
+        // ClickableSpan.onClick.
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setText(str, TextView.BufferType.SPANNABLE);
+    }
+
+    /**
+     * The chooser lets the user pick any app that handles text/plain sends. Every failure is only
+     * logged, so a tap can end with nothing shown.
+     */
+    public void sendEmail(String subject, String text) {
+        try {
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
+            sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app-feedback.example"});
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, text);
+            startActivity(Intent.createChooser(sendIntent, "Send Mail"));
+        }
+        catch (SecurityException | IllegalArgumentException | ActivityNotFoundException | NullPointerException de){
+            Log.e("exception", de+"");
+        }
+        catch (RuntimeException re){
+            Log.e("exception", re+"");
+        }
+        catch (Exception e) {   Log.e("exception", e+""); }
+    }
+
+    /**
+     * Every finish, including the one inside openActivity, plays the slide-right transition.
+     */
+    @Override
+    public void finish() {
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+        super.finish();
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        openActivity(AboutActivity.class);
+        super.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        try {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_privacy);
+            ActionBar ab = getSupportActionBar();
+            ab.b(R.drawable.back_w);
+            ab.e(true);
+            ab.d(true);
+            ab.a(getString(R.string.title_activity_privacy));
+        }
+        catch (NullPointerException ne){ Log.e("exception", ne + ""); }
+        catch (IllegalStateException ie){ Log.e("exception", ie + ""); }
+        catch (SecurityException se){ Log.e("exception", se+""); }
+        catch (RuntimeException re){
+            Log.e("exception", re+"");
+        }
+        catch (Exception e) { Log.e("exception", e+""); }
+        catch (Throwable e)     {   Log.e("exception", ""+e); e.printStackTrace(); }
+
+        // Captured once when the screen is created, so the report shows when the screen was
+        // opened, not when the mail is sent.
+        final String currentTime = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
+
+        feedbackView = (TextView)findViewById(R.id.textPrivacy);
+        // Built once in onCreate. The version is a fixed literal, and the device fields come from
+        // Build and the default Locale.
+        feedbackText = "Please provide your valuable feedback for \""+getString(R.string.app_name)+"\" below:\n\n" +
+                "====================\n"+
+                getString(R.string.displayg_version)+": "+ "1.5.12"+ "\n" +
+                getString(R.string.dev_manufaturer)+": "+ android.os.Build.MANUFACTURER.toUpperCase() + "\n" +
+                getString(R.string.dev_model)+": "+ android.os.Build.MODEL + " ("+ android.os.Build.PRODUCT +")\n" +
+                getString(R.string.os_version)+": " + android.os.Build.VERSION.RELEASE + "\n" +
+                getString(R.string.os_kernel_version)+": "+ System.getProperty("os.version") + "\n" +
+                getString(R.string.dev_finger)+": "+ android.os.Build.FINGERPRINT + "\n" +
+                getString(R.string.sim_country)+": "+ Locale.getDefault().toString() + " ("+ Locale.getDefault().getDisplayLanguage() +")\n\n" +
+                getString(R.string.report_created)+"\n"+ currentTime +"\n\n"+
+                "www.app-developer.example\n"+getString(R.string.copyRight)+"\n\n"+
+                "https://play.google.com/store/apps/details?id=com.jaldenia.mobileboosterpro\n"+
+                "====================";
+
+        ClickableSpan mailclick = new ClickableSpan(){
+            @Override
+            public void onClick(View v) {
+                sendEmail(getString(R.string.app_name)+" Feedback", feedbackText);
+                Toast.makeText(getApplicationContext(), "Thank you for sharing your feedback", Toast.LENGTH_SHORT).show();
+            }
+        };
+        // This address must match the text in the textPrivacy layout exactly, or no span can be
+        // placed.
+        setClickableSpans(feedbackView, new String[]{"support@app-feedback.example"}, new ClickableSpan[]{mailclick});
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.menu_privacy, menu);
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem)
+    {
+        int i = menuItem.getItemId();
+        if (i == android.R.id.home){
+            openActivity(AboutActivity.class);
+            super.finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+}

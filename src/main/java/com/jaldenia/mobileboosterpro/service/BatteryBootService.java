@@ -1,0 +1,37 @@
+package com.jaldenia.mobileboosterpro.service;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class BatteryBootService extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String string;
+        try {
+            // Only the boot broadcast starts the service; any other action reaches the warning log
+            // below.
+            if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+                ComponentName componentName = new ComponentName(context.getPackageName(), BatteryService.class.getName());
+                // startService returns null when no matching service exists, so only a non-null
+                // result counts as success.
+                if (context.startService(new Intent().setComponent(componentName)) != null) {
+                    return;
+                }
+                string = "Could not service: " + componentName.toString();
+            } else
+                string = "Received unexpected intent: " + intent.toString();
+
+        } catch (Exception e) {
+            String format = "exception";
+            string = "" + e;
+            // Exceptions log under their own tag and return early, skipping the final log.
+            Log.e(format, string);
+            return;
+        }
+        Log.e("BatteryBootService", string);
+        return;
+    }
+}
