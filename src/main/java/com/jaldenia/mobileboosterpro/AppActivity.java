@@ -265,11 +265,11 @@ public class AppActivity extends ListActivity {
                 // Both buttons share exitDialogListener, which tells them apart by the button id.
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AppActivity.this);
                 // Ask before Exit
-                builder.a(getString(R.string.exitSure));
+                builder.setMessage(getString(R.string.exitSure));
 
-                builder.b(getString(R.string.btnOk), exitDialogListener);
-                builder.a(getString(R.string.btnCancel), exitDialogListener);
-                builder.c();
+                builder.setPositiveButton(getString(R.string.btnOk), exitDialogListener);
+                builder.setNegativeButton(getString(R.string.btnCancel), exitDialogListener);
+                builder.show();
                 return true;
             case R.id.menu_language:
                 try {

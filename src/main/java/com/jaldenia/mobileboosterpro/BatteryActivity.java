@@ -30,7 +30,7 @@ import android.widget.Toast;
 import java.util.Date;
 import java.util.List;
 
-public class BatteryActivity extends android.support.v7.app.d {
+public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
 
     private TextView progressText;
     private TextView remainingText;
@@ -352,11 +352,11 @@ public class BatteryActivity extends android.support.v7.app.d {
             super.onCreate(savedInstanceState);
 
             setContentView(R.layout.activity_battery);
-            android.support.v7.app.a ab = i();
-            ab.b(R.drawable.back_w);
-            ab.e(true);
-            ab.d(true);
-            ab.a(getString(R.string.title_activity_battery));
+            android.support.v7.app.ActionBar ab = getSupportActionBar();
+            ab.setHomeAsUpIndicator(R.drawable.back_w);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle(getString(R.string.title_activity_battery));
 
         }catch (OutOfMemoryError ex){
             Log.e("exception", ""+ex);
@@ -498,16 +498,16 @@ public class BatteryActivity extends android.support.v7.app.d {
 
                     Log.i("Difference: ", difference+" "+ boostStartTime +" "+currentTime+" "+seconds);
                     if(seconds<=59){
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(BatteryActivity.this);
-                        builder.a(R.drawable.exclamation_4);
-                        builder.b(getString(R.string.alert));
-                        builder.a(getString(R.string.alertOptimize));
-                        builder.b("OK", new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(BatteryActivity.this);
+                        builder.setIcon(R.drawable.exclamation_4);
+                        builder.setTitle(getString(R.string.alert));
+                        builder.setMessage(getString(R.string.alertOptimize));
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                        builder.c();
+                        builder.show();
                         alertEnabled =false;
                     }
                     else if(seconds>59){
@@ -1277,13 +1277,13 @@ public class BatteryActivity extends android.support.v7.app.d {
                 return true;
             case R.id.menu_exit:
 
-                android.support.v7.app.c.a b1=new android.support.v7.app.c.a(this);
+                android.support.v7.app.AlertDialog.Builder b1=new android.support.v7.app.AlertDialog.Builder(this);
 
-                b1.a(getString(R.string.exitSure));
-                b1.b(getString(R.string.btnOk), exitClickListener);
-                b1.a(getString(R.string.btnCancel), exitClickListener);
+                b1.setMessage(getString(R.string.exitSure));
+                b1.setPositiveButton(getString(R.string.btnOk), exitClickListener);
+                b1.setNegativeButton(getString(R.string.btnCancel), exitClickListener);
 
-                b1.c();
+                b1.show();
 
                 return true;
 

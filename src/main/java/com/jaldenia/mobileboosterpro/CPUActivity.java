@@ -27,7 +27,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.List;
 
-public class CPUActivity extends android.support.v7.app.d {
+public class CPUActivity extends android.support.v7.app.AppCompatActivity {
 
     private TextView ramValueText;
     private TextView ramBoostedText;
@@ -201,10 +201,10 @@ public class CPUActivity extends android.support.v7.app.d {
                 // returns to MainActivity and closes this screen.
                 if(boostedTemp<=0){
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                    builder.a(R.drawable.right);
-                    builder.b(getString(R.string.alert));
-                    builder.a(getString(R.string.msg_cpu));
-                    builder.b("OK", new DialogInterface.OnClickListener() {
+                    builder.setIcon(R.drawable.right);
+                    builder.setTitle(getString(R.string.alert));
+                    builder.setMessage(getString(R.string.msg_cpu));
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
 
@@ -212,7 +212,7 @@ public class CPUActivity extends android.support.v7.app.d {
                             CPUActivity.super.finish();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
                 else {
 
@@ -293,11 +293,11 @@ public class CPUActivity extends android.support.v7.app.d {
                 super.onCreate(savedInstanceState);
                 setContentView(R.layout.activity_cpu);
 
-                android.support.v7.app.ActionBar mActionBar = i();
-                mActionBar.b(R.drawable.back_w);
-                mActionBar.e(true);
-                mActionBar.d(true);
-                mActionBar.a(getString(R.string.title_activity_cpu));
+                android.support.v7.app.ActionBar mActionBar = getSupportActionBar();
+                mActionBar.setHomeAsUpIndicator(R.drawable.back_w);
+                mActionBar.setDisplayShowHomeEnabled(true);
+                mActionBar.setDisplayHomeAsUpEnabled(true);
+                mActionBar.setTitle(getString(R.string.title_activity_cpu));
 
             } catch (NullPointerException e) { // to handle nullpointerexception
                 Log.e("exception", e + "");
@@ -550,10 +550,10 @@ public class CPUActivity extends android.support.v7.app.d {
 
             case R.id.menu_exit:
                 android.support.v7.app.AlertDialog.Builder dlgAlert = new android.support.v7.app.AlertDialog.Builder(this);
-                dlgAlert.a(getString(R.string.exitSure));
-                dlgAlert.b(getString(R.string.btnOk), exitDialogListener);
-                dlgAlert.a(getString(R.string.btnCancel), exitDialogListener);
-                dlgAlert.c();
+                dlgAlert.setMessage(getString(R.string.exitSure));
+                dlgAlert.setPositiveButton(getString(R.string.btnOk), exitDialogListener);
+                dlgAlert.setNegativeButton(getString(R.string.btnCancel), exitDialogListener);
+                dlgAlert.show();
                 return true;
 
             default:

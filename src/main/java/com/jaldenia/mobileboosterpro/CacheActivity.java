@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import system.storage.observer.PackageDataObserver;
+import android.content.pm.IPackageDataObserver;
 
 /**
  * Lists launchable apps and asks the package manager to free cache storage on button press.
@@ -91,7 +91,7 @@ public class CacheActivity extends ListActivity {
 		return true;
 	}
 	/**
-	 * Calls the hidden PackageManager.freeStorageAndNotify(long, PackageDataObserver) through
+	 * Calls the hidden PackageManager.freeStorageAndNotify(long, IPackageDataObserver) through
 	 * reflection. A failed lookup or call is only printed, and the caller shows its success dialog
 	 * either way.
 	 */
@@ -103,7 +103,7 @@ public class CacheActivity extends ListActivity {
 			// Hidden API, looked up by reflection
 			Method method = packageManager.getClass().getMethod(
 					"freeStorageAndNotify", new Class[] { Long.TYPE,
-							PackageDataObserver.class });
+							IPackageDataObserver.class });
 			try {
 				// Requests the largest size a long can hold.
 				Long maxValue = Long.valueOf(Long.MAX_VALUE);
@@ -444,12 +444,12 @@ public class CacheActivity extends ListActivity {
 
 
 				// exitListener is passed twice below and branches on its which argument.
-				android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
 						this);
-				builder.a(getString(R.string.exitSure));
-				builder.b(getString(R.string.btnOk), exitListener);
-				builder.a(getString(R.string.btnCancel), exitListener);
-				builder.c();
+				builder.setMessage(getString(R.string.exitSure));
+				builder.setPositiveButton(getString(R.string.btnOk), exitListener);
+				builder.setNegativeButton(getString(R.string.btnCancel), exitListener);
+				builder.show();
 				return true;
 			}
 
@@ -587,12 +587,12 @@ public class CacheActivity extends ListActivity {
 	 * Completion callback for freeStorage. It ignores path and succeeded, so nothing reacts to the
 	 * outcome.
 	 */
-	private class StorageObserver extends PackageDataObserver.Stub {
+	private class StorageObserver extends IPackageDataObserver.Stub {
 		private StorageObserver() {
 		}
 
 		@Override
-		public void onCompleted(String path, boolean succeeded) {
+		public void onRemoveCompleted(String path, boolean succeeded) {
 		}
 	}
 

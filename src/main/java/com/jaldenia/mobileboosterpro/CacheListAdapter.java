@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import stats.observer.core.PackageStatsObserver;
+import android.content.pm.IPackageStatsObserver;
 
 /**
  * Adapter listing installed applications with their cache size, which is requested per row each
@@ -131,20 +131,20 @@ public class CacheListAdapter extends ArrayAdapter<ApplicationInfo> {
 				// query the cache size through the hidden PackageManager method
 				try {
 					// getPackageSizeInfo is not in the public PackageManager API, so it is found
-					// by reflection with a (String, PackageStatsObserver) signature. If it is
+					// by reflection with a (String, IPackageStatsObserver) signature. If it is
 					// absent or differs, the exception is caught below and the size text is left
 					// unchanged.
 					java.lang.reflect.Method getPackageSizeInfo = packageManager
 							.getClass().getMethod("getPackageSizeInfo",
-									String.class, PackageStatsObserver.class);
+									String.class, IPackageStatsObserver.class);
 
 					// The size arrives later through the observer, not as a return value. appSize
 					// is captured final so the callback writes into this row's size view.
 					getPackageSizeInfo.invoke(packageManager, app.packageName,
-							new PackageStatsObserver.Stub() {
+							new IPackageStatsObserver.Stub() {
 
 								@Override
-								public void onStatsCompleted(PackageStats pStats, boolean succeeded) {
+								public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
 									// cacheSize is in bytes; 1536 shows as "1.50 KB".
 									appSize.setText(formatSize(pStats.cacheSize));
 

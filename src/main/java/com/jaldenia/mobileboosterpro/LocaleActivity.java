@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import java.util.Locale;
 
-public class LocaleActivity extends android.support.v7.app.d {
+public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
     RadioButton englishRadio, frenchRadio, germanRadio, hindiRadio, hungarianRadio, indonesianRadio;
     RadioButton polishRadio, portugueseRadio, russianRadio, slovakRadio, spanishRadio, thaiRadio;
     RadioButton vietnameseRadio;
@@ -152,11 +152,11 @@ public class LocaleActivity extends android.support.v7.app.d {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_locale);
-            android.support.v7.app.a actionBar = i();
-            actionBar.b(R.drawable.back_w);
-            actionBar.e(true);
-            actionBar.d(true);
-            actionBar.a(getString(R.string.title_activity_locale));
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+            actionBar.setHomeAsUpIndicator(R.drawable.back_w);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.title_activity_locale));
         } catch (NullPointerException ne) {
             Log.e("exception", ne + "");
         } catch (IllegalStateException ie) {
@@ -310,11 +310,11 @@ public class LocaleActivity extends android.support.v7.app.d {
                 }
                 return true;
             case R.id.menu_exit:
-                android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this);
-                dialogBuilder.a(getString(R.string.exitSure));
-                dialogBuilder.b(getString(R.string.btnOk), this.exitConfirmListener);
-                dialogBuilder.a(getString(R.string.btnCancel), this.exitConfirmListener);
-                dialogBuilder.c();
+                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                dialogBuilder.setMessage(getString(R.string.exitSure));
+                dialogBuilder.setPositiveButton(getString(R.string.btnOk), this.exitConfirmListener);
+                dialogBuilder.setNegativeButton(getString(R.string.btnCancel), this.exitConfirmListener);
+                dialogBuilder.show();
                 return true;
             case R.id.menu_settings:
                 try {

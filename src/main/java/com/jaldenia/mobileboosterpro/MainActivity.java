@@ -365,22 +365,22 @@ public class MainActivity extends AppCompatActivity {
         // plus the package name targets this app's own entry.
         final String thisPackageName = packageName;
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.b(title);
-        dialog.a(message);
-        dialog.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + thisPackageName));
                 startActivity(intent);
             }
         });
-        dialog.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        dialog.a();
-        dialog.c();
+        dialog.create();
+        dialog.show();
 
     }
 
@@ -525,9 +525,9 @@ public class MainActivity extends AppCompatActivity {
             // Get the content resolver
             resolver = this.getContentResolver();
 
-            dialog.a(R.drawable.brightness_logo);
-            dialog.b("\t\t\t" + getString(R.string.brightness));
-            dialog.b(brightnessBar);
+            dialog.setIcon(R.drawable.brightness_logo);
+            dialog.setTitle("\t\t\t" + getString(R.string.brightness));
+            dialog.setView(brightnessBar);
             try {
                 // If the setting is missing, brightnessLevel keeps its previous value, which is 0
                 // on first use.
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
                     // Progress of 20 or less is stored as 20, so the lowest brightness written is
                     // 20 out of 255.
                     if (progress <= 20) {
-                        dialog.a(R.drawable.flag_rupe4);
+                        dialog.setIcon(R.drawable.flag_rupe4);
                         brightnessLevel = 20;
                     } else
                         brightnessLevel = progress;
@@ -581,7 +581,7 @@ public class MainActivity extends AppCompatActivity {
 
             });
 
-            dialog.b("OK", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -589,8 +589,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            dialog.a();
-            dialog.c();
+            dialog.create();
+            dialog.show();
 
         } catch (SecurityException | NullPointerException e) {
             Log.e("exception", e + "");
@@ -616,7 +616,7 @@ public class MainActivity extends AppCompatActivity {
             if (lastBackPressTime < System.currentTimeMillis() - 4000) {
                 lastBackPressTime = System.currentTimeMillis();
                 Snackbar snackbar = Snackbar.make(co_layout, getString(R.string.tapExit), Snackbar.LENGTH_LONG).setAction("Action", null);
-                snackbar.j();
+                snackbar.show();
             } else {
                 Toast.makeText(MainActivity.this, getString(R.string.thanksExit), Toast.LENGTH_SHORT).show();
                 super.onBackPressed();
@@ -1348,10 +1348,10 @@ public class MainActivity extends AppCompatActivity {
             case R.id.menu_exit:
                 // Exit asks first, and only the positive button finishes.
                 final AlertDialog.Builder exitDialogBuilder = new AlertDialog.Builder(this);
-                exitDialogBuilder.a(getString(R.string.exitSure));
-                exitDialogBuilder.b(getString(R.string.btnOk), exitDialogListener);
-                exitDialogBuilder.a(getString(R.string.btnCancel), exitDialogListener);
-                exitDialogBuilder.c();
+                exitDialogBuilder.setMessage(getString(R.string.exitSure));
+                exitDialogBuilder.setPositiveButton(getString(R.string.btnOk), exitDialogListener);
+                exitDialogBuilder.setNegativeButton(getString(R.string.btnCancel), exitDialogListener);
+                exitDialogBuilder.show();
                 return true;
 
             case R.id.menu_about:
@@ -1879,17 +1879,17 @@ public class MainActivity extends AppCompatActivity {
                 final long gainedMb = freeRam - baselineAvailMb;
                 if ((int) gainedMb <= 0) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                    alertDialog.a(R.drawable.right);
-                    alertDialog.b(getString(R.string.alert));
-                    alertDialog.a(getString(R.string.msg_optimize));
-                    alertDialog.b(getString(R.string.btnOk), new DialogInterface.OnClickListener() {
+                    alertDialog.setIcon(R.drawable.right);
+                    alertDialog.setTitle(getString(R.string.alert));
+                    alertDialog.setMessage(getString(R.string.msg_optimize));
+                    alertDialog.setPositiveButton(getString(R.string.btnOk), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
 
                         }
                     });
-                    alertDialog.c();
+                    alertDialog.show();
 
                 } else {
                     final Dialog boostedRamDialog = new Dialog(this);
@@ -2119,17 +2119,17 @@ public class MainActivity extends AppCompatActivity {
                     if (gainedMb <= 0) {
 
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                        alertDialog.a(R.drawable.right);
-                        alertDialog.b(getString(R.string.alert));
-                        alertDialog.a(getString(R.string.msg_optimize));
-                        alertDialog.b(getString(R.string.btnOk), new DialogInterface.OnClickListener() {
+                        alertDialog.setIcon(R.drawable.right);
+                        alertDialog.setTitle(getString(R.string.alert));
+                        alertDialog.setMessage(getString(R.string.msg_optimize));
+                        alertDialog.setPositiveButton(getString(R.string.btnOk), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
 
                             }
                         });
-                        alertDialog.c();
+                        alertDialog.show();
 
                     } else {
 

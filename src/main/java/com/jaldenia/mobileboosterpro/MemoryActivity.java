@@ -210,10 +210,10 @@ public class MemoryActivity extends AppCompatActivity {
                 // Zero or a drop counts as no gain. OK on the dialog returns to the main screen.
                 if (apval <= 0) {
                     AlertDialog.Builder b52 = new AlertDialog.Builder(MemoryActivity.this);
-                    b52.a(R.drawable.right);
-                    b52.b(getString(R.string.alert));
-                    b52.a(getString(R.string.msg_boost));
-                    b52.b("OK", new DialogInterface.OnClickListener() {
+                    b52.setIcon(R.drawable.right);
+                    b52.setTitle(getString(R.string.alert));
+                    b52.setMessage(getString(R.string.msg_boost));
+                    b52.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -223,7 +223,7 @@ public class MemoryActivity extends AppCompatActivity {
                         }
                     });
 
-                    b52.c();
+                    b52.show();
                 } else {
 
                     new Thread(new Runnable() {
@@ -315,10 +315,10 @@ public class MemoryActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_memory);
             ActionBar actionBar = getSupportActionBar();
-            actionBar.b(R.drawable.back_w);
-            actionBar.e(true);
-            actionBar.d(true);
-            actionBar.a("" + getString(R.string.title_activity_memory));
+            actionBar.setHomeAsUpIndicator(R.drawable.back_w);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("" + getString(R.string.title_activity_memory));
 
 
             MainActivity af = new MainActivity();
@@ -495,12 +495,12 @@ public class MemoryActivity extends AppCompatActivity {
 
             case R.id.menu_exit:
                 AlertDialog.Builder b52 = new AlertDialog.Builder(MemoryActivity.this);
-                b52.a(getString(R.string.exitSure));
+                b52.setMessage(getString(R.string.exitSure));
 
-                b52.b(getString(R.string.btnOk), exitDialogListener);
-                b52.a(getString(R.string.btnCancel), exitDialogListener);
+                b52.setPositiveButton(getString(R.string.btnOk), exitDialogListener);
+                b52.setNegativeButton(getString(R.string.btnCancel), exitDialogListener);
 
-                b52.c();
+                b52.show();
 
                 return true;
 
@@ -602,10 +602,10 @@ public class MemoryActivity extends AppCompatActivity {
                     final int apval = (int) (avail - initialMemValue);
                     if (apval <= 0) {
                         AlertDialog.Builder b52 = new AlertDialog.Builder(MemoryActivity.this);
-                        b52.a(R.drawable.right);
-                        b52.b(getString(R.string.alert));
-                        b52.a(getString(R.string.msg_boost));
-                        b52.b("OK", new DialogInterface.OnClickListener() {
+                        b52.setIcon(R.drawable.right);
+                        b52.setTitle(getString(R.string.alert));
+                        b52.setMessage(getString(R.string.msg_boost));
+                        b52.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
@@ -615,7 +615,7 @@ public class MemoryActivity extends AppCompatActivity {
                             }
                         });
 
-                        b52.c();
+                        b52.show();
                     } else {
 
                         new Thread(new Runnable() {

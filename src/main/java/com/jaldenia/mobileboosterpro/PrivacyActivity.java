@@ -106,10 +106,10 @@ public class PrivacyActivity extends AppCompatActivity
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_privacy);
             ActionBar ab = getSupportActionBar();
-            ab.b(R.drawable.back_w);
-            ab.e(true);
-            ab.d(true);
-            ab.a(getString(R.string.title_activity_privacy));
+            ab.setHomeAsUpIndicator(R.drawable.back_w);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle(getString(R.string.title_activity_privacy));
         }
         catch (NullPointerException ne){ Log.e("exception", ne + ""); }
         catch (IllegalStateException ie){ Log.e("exception", ie + ""); }

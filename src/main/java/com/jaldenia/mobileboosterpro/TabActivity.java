@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -304,10 +304,10 @@ public class TabActivity extends AppCompatActivity {
             // Both buttons share exitDialogListener, which tells them apart by the which argument.
             case R.id.menu_exit:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(getString(R.string.exitSure));
-                builder.b(getString(R.string.btnOk), exitDialogListener);
-                builder.a(getString(R.string.btnCancel), exitDialogListener);
-                builder.c();
+                builder.setMessage(getString(R.string.exitSure));
+                builder.setPositiveButton(getString(R.string.btnOk), exitDialogListener);
+                builder.setNegativeButton(getString(R.string.btnCancel), exitDialogListener);
+                builder.show();
                 return true;
         }
 
@@ -315,7 +315,7 @@ public class TabActivity extends AppCompatActivity {
     }
 
     //=== Pager Adapter ===================================================//
-    public class SectionsPagerAdapter extends o {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * getItem, getCount and getPageTitle must agree on positions 0 to 5. Adding or reordering

@@ -118,7 +118,7 @@ public class BatteryService extends Service {
             mBuilder.setSmallIcon(R.drawable.notflogo40);
             mBuilder.setContent(remoteShareView);
             mBuilder.setContentIntent(pendingIntent);
-            mBuilder.a(true);
+            mBuilder.setAutoCancel(true);
 
             Notification notiff;
             notiff = mBuilder.build();
@@ -197,7 +197,7 @@ public class BatteryService extends Service {
             mBuilder.setSmallIcon(R.drawable.notflogo40);
             mBuilder.setContent(remoteShareView);
             mBuilder.setContentIntent(pendingIntent);
-            mBuilder.a(true);
+            mBuilder.setAutoCancel(true);
             Notification notiff;
             notiff = mBuilder.build();
             notiff.flags |= Notification.FLAG_AUTO_CANCEL;
