@@ -764,7 +764,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
 
                     statusText.append( " (" + charging_method + ")");
 
-                    statusText.append("\n"+context.getString(R.string.charging_left)+"\n"+hoursRemainingUSB+"h "+remainingMinuteUSB +"m (Trickle Charge)");
+                    statusText.append("\n"+context.getString(R.string.charging_left)+"\n"+hoursRemainingUSB+"h "+remainingMinuteUSB +"m");
                     //Check if charged to 100%
                     if(levelIn==100){
 
@@ -779,7 +779,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
 
                             statusText.setText(statusString);
                             statusText.append( " (" + charging_method + ")");
-                            statusText.append("\n"+context.getString(R.string.charging_left)+"\n"+hoursRemainingUSB+"h "+remainingMinuteUSB +"m");
+                            statusText.append("\n"+context.getString(R.string.charging_left)+"\n"+hoursRemainingUSB+"h "+remainingMinuteUSB +"m (Trickle Charge)");
 
                             usbTrickleMinutes--;
 

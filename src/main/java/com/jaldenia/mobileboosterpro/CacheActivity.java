@@ -240,10 +240,12 @@ public class CacheActivity extends ListActivity {
 
 	/**
 	 * Keeps only apps with a launch intent, so every row can be opened. An exception for one
-	 * package drops just that package. The status text reads completed before filtering starts.
+	 * package drops just that package. The status text is posted to read completed as filtering starts.
 	 */
 	private List<ApplicationInfo> filterLaunchable(List<ApplicationInfo> apps) {
-		scanningText.setText("Scanning: Completed");
+		handler.post(new Runnable() {
+			public void run() { scanningText.setText("Scanning: Completed"); }
+		});
 		List<ApplicationInfo> result = new ArrayList<>();
 
 		for (ApplicationInfo info : apps) {
