@@ -17,10 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.DateFormat;
-import java.util.Calendar;
-import java.util.Locale;
-
 /**
  * Shows the privacy text, where the support address acts as a link that opens a mail chooser
  * prefilled with device details. Back and home both return to AboutActivity.
@@ -120,26 +116,10 @@ public class PrivacyActivity extends AppCompatActivity
         catch (Exception e) { Log.e("exception", e+""); }
         catch (Throwable e)     {   Log.e("exception", ""+e); e.printStackTrace(); }
 
-        // Captured once when the screen is created, so the report shows when the screen was
-        // opened, not when the mail is sent.
-        final String currentTime = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
-
         feedbackView = (TextView)findViewById(R.id.textPrivacy);
-        // Built once in onCreate. The version is a fixed literal, and the device fields come from
-        // Build and the default Locale.
-        feedbackText = "Please provide your valuable feedback for \""+getString(R.string.app_name)+"\" below:\n\n" +
-                "====================\n"+
-                getString(R.string.displayg_version)+": "+ "1.5.12"+ "\n" +
-                getString(R.string.dev_manufaturer)+": "+ android.os.Build.MANUFACTURER.toUpperCase() + "\n" +
-                getString(R.string.dev_model)+": "+ android.os.Build.MODEL + " ("+ android.os.Build.PRODUCT +")\n" +
-                getString(R.string.os_version)+": " + android.os.Build.VERSION.RELEASE + "\n" +
-                getString(R.string.os_kernel_version)+": "+ System.getProperty("os.version") + "\n" +
-                getString(R.string.dev_finger)+": "+ android.os.Build.FINGERPRINT + "\n" +
-                getString(R.string.sim_country)+": "+ Locale.getDefault().toString() + " ("+ Locale.getDefault().getDisplayLanguage() +")\n\n" +
-                getString(R.string.report_created)+"\n"+ currentTime +"\n\n"+
-                "www.app-developer.example\n"+getString(R.string.copyRight)+"\n\n"+
-                "https://play.google.com/store/apps/details?id=com.jaldenia.mobileboosterpro\n"+
-                "====================";
+        // Composed once in onCreate, so the report shows when the screen was opened, not when the
+        // mail is sent.
+        feedbackText = ReportActivity.composeReport(this);
 
         ClickableSpan mailclick = new ClickableSpan(){
             @Override
