@@ -216,11 +216,12 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 @Override
                 public void run() {
                     while (allAppsCounter <= allAppsCount) {
+                        final int shown = allAppsCounter;
                         handler.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                allAppsText.setText(getString(R.string.totalApps)+allAppsCounter);
+                                allAppsText.setText(getString(R.string.totalApps)+shown);
                             }
                         });
                         try {
@@ -240,11 +241,12 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 @Override
                 public void run() {
                     while (systemAppsCounter <= systemAppsCounts) {
+                        final int shown = systemAppsCounter;
                         handler.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                systemAppsText.setText(getString(R.string.systemApps)+systemAppsCounter);
+                                systemAppsText.setText(getString(R.string.systemApps)+shown);
                             }
                         });
                         try {
@@ -264,11 +266,12 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 @Override
                 public void run() {
                     while (userAppsCounter <= userAppsCounts) {
+                        final int shown = userAppsCounter;
                         handler.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                userAppsText.setText(getString(R.string.userApps)+userAppsCounter);
+                                userAppsText.setText(getString(R.string.userApps)+shown);
                             }
                         });
                         try {
