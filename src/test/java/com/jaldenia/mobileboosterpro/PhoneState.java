@@ -39,6 +39,8 @@ public final class PhoneState {
             info.applicationInfo.packageName = APPS[i][0];
             info.applicationInfo.nonLocalizedLabel = APPS[i][1];
             info.applicationInfo.sourceDir = Environment.getDataDirectory() + "/app/" + APPS[i][0] + ".apk";
+            info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
+            info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
             PackageStats stats = new PackageStats(APPS[i][0]);
             stats.cacheSize = (i + 1) * 3 * MB / 2;
             packages.addPackage(info, stats);
