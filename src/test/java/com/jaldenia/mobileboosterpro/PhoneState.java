@@ -14,6 +14,11 @@ import android.os.BatteryManager;
 import android.os.Environment;
 
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Gives the emulated phone a plain state: memory, storage, battery and a few launchable apps. */
@@ -38,7 +43,7 @@ public final class PhoneState {
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = APPS[i][0];
             info.applicationInfo.nonLocalizedLabel = APPS[i][1];
-            info.applicationInfo.sourceDir = Environment.getDataDirectory() + "/app/" + APPS[i][0] + ".apk";
+            info.applicationInfo.sourceDir = packageFile(APPS[i][0], (i + 2) * 5 * MB);
             info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
             info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
             PackageStats stats = new PackageStats(APPS[i][0]);
@@ -49,6 +54,20 @@ public final class PhoneState {
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             packages.addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    /** An empty package file of the given length, so the app manager has a size to show. */
+    private static String packageFile(String packageName, long length) {
+        try {
+            File apk = File.createTempFile(packageName, ".apk");
+            apk.deleteOnExit();
+            try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
+                file.setLength(length);
+            }
+            return apk.getPath();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

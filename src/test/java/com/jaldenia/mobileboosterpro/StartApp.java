@@ -42,7 +42,11 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // Five seconds pass on the main looper and on the clock, so the counting threads finish.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         View window = activity.getWindow().getDecorView();
         System.out.println("== " + type.getSimpleName() + ": " + activity.getTitle());
         printTexts(window);
