@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -19,9 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,22 +34,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    /**
-     * The cache screen's app set, each PhoneState app with a 1536-byte package file (a phone
-     * always sets publicSourceDir; PhoneState does not).
-     */
+    /** The cache screen's app set, each PhoneState app with its package file. */
     AppActivity open() throws Exception {
-        PackageManager pm = CacheActivityTest.installApps();
-        for (String[] app : PhoneState.APPS) {
-            File apk = folder.newFile(app[0] + ".apk");
-            try (FileOutputStream out = new FileOutputStream(apk)) {
-                out.write(new byte[1536]);
-            }
-            shadowOf(pm).getInternalMutablePackageInfo(app[0]).applicationInfo.publicSourceDir = apk.getPath();
-        }
+        CacheActivityTest.installApps();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +68,7 @@ public class AppActivityTest {
         assertFalse(packages.contains("com.example.service"));
         View camera = row(list, "Camera");
         assertEquals("com.example.camera", ((TextView) camera.findViewById(R.id.app_paackage)).getText().toString());
-        assertEquals("1.5 KB | 2.1", ((TextView) camera.findViewById(R.id.app_size)).getText().toString());
+        assertEquals("15.0 MB | 2.1", ((TextView) camera.findViewById(R.id.app_size)).getText().toString());
         assertNotNull(((ImageView) camera.findViewById(R.id.app_icon)).getDrawable());
     }
 

@@ -55,7 +55,6 @@ public class BatteryActivityTest {
     @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         PhoneState.apply(app);
-        MemoryActivityTest.markAppsInstalled(app);
         // The battery capacity comes from the platform's power profile (power_profile.xml).
         Class<?> profile = Class.forName("com.android.internal.os.PowerProfile");
         profile.getConstructor(Context.class).newInstance(app);

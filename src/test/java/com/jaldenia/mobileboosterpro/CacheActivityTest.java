@@ -42,13 +42,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CacheActivityTest {
 
-    /** PhoneState's apps made visible to getInstalledApplications, plus a non-launchable one. */
+    /** PhoneState's apps, plus a non-launchable one. */
     static PackageManager installApps() {
         PhoneState.apply(RuntimeEnvironment.getApplication());
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        for (String[] app : PhoneState.APPS) {
-            shadowOf(pm).getInternalMutablePackageInfo(app[0]).applicationInfo.flags |= ApplicationInfo.FLAG_INSTALLED;
-        }
         addPackage(pm, "com.example.service", "Service", false);
         return pm;
     }

@@ -47,7 +47,6 @@ public class CpuActivityTest {
     @Before
     public void setUp() {
         PhoneState.apply(app);
-        MemoryActivityTest.markAppsInstalled(app);
     }
 
     @After

@@ -8,7 +8,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -50,16 +49,7 @@ public class MemoryActivityTest {
     @Before
     public void setUp() {
         PhoneState.apply(app);
-        markAppsInstalled(app);
         FreeingActivityManager.availableMb = 1536;
-    }
-
-    /** Lists PhoneState's three apps among the installed applications, as a phone does. */
-    static void markAppsInstalled(Application app) {
-        for (String[] entry : PhoneState.APPS) {
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(entry[0])
-                    .applicationInfo.flags |= ApplicationInfo.FLAG_INSTALLED;
-        }
     }
 
     /** Idles the main looper while the counting threads run, until the text shows expected. */
