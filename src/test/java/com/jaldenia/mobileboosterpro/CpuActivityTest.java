@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileWriter;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -34,15 +32,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CpuActivityTest {
 
-    private static final String TEMP_FILE = "/sys/devices/virtual/thermal/thermal_zone0/temp";
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void setCpuTemperature(int millidegrees) throws IOException {
-        try (FileWriter writer = new FileWriter(TEMP_FILE)) {
-            writer.write(millidegrees + "\n");
-        }
-    }
 
     @Before
     public void setUp() {
@@ -50,13 +41,13 @@ public class CpuActivityTest {
     }
 
     @After
-    public void restoreTemperature() throws IOException {
-        setCpuTemperature(41000);
+    public void restoreTemperature() {
+        PhoneState.setCpuTemperature(41000);
     }
 
     @Test
     public void coolingCountsDownToTheNewTemperatureAndShowsTheDrop() throws Exception {
-        setCpuTemperature(45000);
+        PhoneState.setCpuTemperature(45000);
         // Only created: the 4 s scale-up of a fully set-up screen would move the host clock on.
         CPUActivity activity = Robolectric.buildActivity(CPUActivity.class).create().get();
         TextView temperature = activity.findViewById(R.id.textRamValue);
@@ -65,7 +56,7 @@ public class CpuActivityTest {
         assertEquals(app.getString(R.string.msg_cpu_cool),
                 shadowOf((ProgressDialog) cooling).getMessage().toString());
 
-        setCpuTemperature(41000);
+        PhoneState.setCpuTemperature(41000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4800));
         assertTrue(cooling.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -49,15 +48,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final File CPU_TEMP = new File("/sys/devices/virtual/thermal/thermal_zone0/temp");
 
     private Application app;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         PhoneState.apply(app);
-        writeCpuTemp("41000");
+        PhoneState.setCpuTemperature(41000);
         // The sound steps to silent and vibrate first ask for Do Not Disturb access when missing.
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationPolicyAccessGranted(true);
@@ -94,7 +92,7 @@ public class MainActivityTest {
         idleFor(1000);
 
         PhoneState.setMemory(app, 4096, 1024);
-        writeCpuTemp("50000");
+        PhoneState.setCpuTemperature(50000);
         idleFor(1000);
         app.sendStickyBroadcast(PhoneState.battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING, 0));
         idle();
@@ -246,7 +244,7 @@ public class MainActivityTest {
     @Test
     public void cpuTileWithoutThermalZoneOnlyShowsAToast() throws IOException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Files.delete(CPU_TEMP.toPath());
+        Files.delete(PhoneState.CPU_TEMPERATURE.toPath());
 
         activity.findViewById(R.id.linearLayout8).performClick();
 
@@ -403,12 +401,6 @@ public class MainActivityTest {
 
     private int timeout() {
         return Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
-    }
-
-    private static void writeCpuTemp(String millidegrees) throws IOException {
-        try (FileWriter out = new FileWriter(CPU_TEMP)) {
-            out.write(millidegrees + "\n");
-        }
     }
 
     private static int cpuCoreCount() {

@@ -16,6 +16,7 @@ import android.os.Environment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /** Gives the emulated phone a plain state: memory, storage, battery and a few launchable apps. */
 public final class PhoneState {
     static final long MB = 1024L * 1024L;
+    static final File CPU_TEMPERATURE = new File("/sys/devices/virtual/thermal/thermal_zone0/temp");
     static final String[][] APPS = {
             {"com.example.notes", "Notes"}, {"com.example.camera", "Camera"}, {"com.example.music", "Music"}};
 
@@ -66,6 +68,15 @@ public final class PhoneState {
                 file.setLength(length);
             }
             return apk.getPath();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Writes the CPU temperature file that stubs/device-sysfs.sh provides, in millidegrees. */
+    public static void setCpuTemperature(int millidegrees) {
+        try (FileWriter writer = new FileWriter(CPU_TEMPERATURE)) {
+            writer.write(millidegrees + "\n");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
