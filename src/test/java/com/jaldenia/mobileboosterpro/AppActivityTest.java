@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -51,10 +50,6 @@ public class AppActivityTest {
         throw new AssertionError("no row " + label);
     }
 
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void listShowsLaunchableAppsWithPackageSizeAndVersion() throws Exception {
         AppActivity activity = open();
@@ -80,7 +75,7 @@ public class AppActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Notes", ((TextView) dialog.findViewById(R.id.textTitle)).getText().toString());
         dialog.findViewById(R.id.btnPlayStore).performClick();
-        assertEquals(Uri.parse("market://details?id=com.example.notes"), nextStarted().getData());
+        assertEquals(Uri.parse("market://details?id=com.example.notes"), CacheActivityTest.nextStarted().getData());
         assertFalse(dialog.isShowing());
     }
 
@@ -89,7 +84,7 @@ public class AppActivityTest {
         AppActivity activity = open();
 
         row((ListView) activity.findViewById(android.R.id.list), "Notes").findViewById(R.id.btnClearCache).performClick();
-        Intent details = nextStarted();
+        Intent details = CacheActivityTest.nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals(Uri.parse("package:com.example.notes"), details.getData());
     }
@@ -102,7 +97,7 @@ public class AppActivityTest {
         View camera = row(list, "Camera");
         int position = list.getPositionForView(camera);
         list.performItemClick(camera, position, list.getItemIdAtPosition(position));
-        Intent launch = nextStarted();
+        Intent launch = CacheActivityTest.nextStarted();
         assertEquals(Intent.ACTION_MAIN, launch.getAction());
         assertEquals("com.example.camera", launch.getComponent().getPackageName());
     }
@@ -113,13 +108,13 @@ public class AppActivityTest {
 
         activity.findViewById(R.id.like_icon).performClick();
         assertEquals(activity.getString(R.string.rate), ShadowToast.getTextOfLatestToast());
-        assertEquals("market", nextStarted().getData().getScheme());
+        assertEquals("market", CacheActivityTest.nextStarted().getData().getScheme());
         activity.findViewById(R.id.whatsapp_icon).performClick();
-        assertEquals("com.whatsapp", nextStarted().getPackage());
+        assertEquals("com.whatsapp", CacheActivityTest.nextStarted().getPackage());
         activity.findViewById(R.id.settings_icon).performClick();
-        assertEquals(ReportActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ReportActivity.class.getName(), CacheActivityTest.nextStarted().getComponent().getClassName());
         activity.findViewById(R.id.app_icon).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), CacheActivityTest.nextStarted().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 

@@ -78,7 +78,7 @@ public class BatteryActivityTest {
     }
 
     /** Idles the main looper while the screen's counting threads run, until done holds. */
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long deadline = System.nanoTime() + 15_000_000_000L;
         while (!done.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();

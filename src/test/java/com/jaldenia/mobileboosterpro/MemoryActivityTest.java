@@ -54,11 +54,7 @@ public class MemoryActivityTest {
 
     /** Idles the main looper while the counting threads run, until the text shows expected. */
     static void waitForText(TextView view, String expected) throws InterruptedException {
-        long deadline = System.nanoTime() + 15_000_000_000L;
-        while (!expected.contentEquals(view.getText()) && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(1);
-        }
+        BatteryActivityTest.waitUntil(() -> expected.contentEquals(view.getText()));
         assertEquals(expected, view.getText().toString());
     }
 
