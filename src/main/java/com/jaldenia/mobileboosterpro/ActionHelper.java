@@ -200,7 +200,7 @@ public class ActionHelper {
 									+ "\"Mobile Booster Pro\", helps you to improve Android phone performance, "
 									+ "clear unwanted apps and back up important ones, free up your phone's and sd card "
 									+ "storage, boost memory and enhance phone speed. "
-									+ "Click here: https://play.google.com/store/apps/details?id=com.example.mobileboosterpro");
+									+ "Click here: https://play.google.com/store/apps/details?id=com.jaldenia.mobileboosterpro");
 			activity.startActivity(whatsappIntent);
 		} catch (ActivityNotFoundException ex) {
 

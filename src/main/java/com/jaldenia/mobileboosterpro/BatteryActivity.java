@@ -817,9 +817,9 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
 
             voltageText.setText(voltageReadAble+" V");
             temperatureText.setText(tempInCelsius + " \u00B0"+"C");
-            // Every broadcast sets the text back to Celsius and installs a new listener holding
-            // the new values. The toggle field keeps its state, so the first tap after a broadcast
-            // shows Fahrenheit only if the toggle was left true.
+            useFahrenheit = true;
+            // Every broadcast sets the text back to Celsius, resets the toggle and installs a new
+            // listener holding the new values, so the first tap after a broadcast shows Fahrenheit.
             temperatureText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -901,12 +901,13 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                     // rose above the last value.
                     while (boostCounter <= levelIn) {
                         // Update the progress bar and display the current value in the text view
+                        final int shown = boostCounter;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
 
-                                mainProgress.setProgress(boostCounter);
-                                progressText.setText(""+boostCounter);
+                                mainProgress.setProgress(shown);
+                                progressText.setText(""+shown);
                             }
                         });
                         try {

@@ -172,13 +172,11 @@ public class CPUActivity extends android.support.v7.app.AppCompatActivity {
                             if (animatedTemperature < cooledTemperature) {
                                 break;
                             } else {
+                                final int shown = animatedTemperature;
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // This runs later on the main thread and reads the field
-                                        // at that moment, so it may show a value the worker has
-                                        // already decremented.
-                                        ramValueText.setText("" + animatedTemperature);
+                                        ramValueText.setText("" + shown);
                                     }
                                 });
                                 try {
@@ -226,10 +224,11 @@ public class CPUActivity extends android.support.v7.app.AppCompatActivity {
                                 if (boostCount > boostedTemp) {
                                     break;
                                 } else {
+                                    final int shown = boostCount;
                                     uiHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ramBoostedText.setText("" + boostCount);
+                                            ramBoostedText.setText("" + shown);
                                         }
                                     });
                                     try {

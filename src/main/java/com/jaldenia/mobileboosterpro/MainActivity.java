@@ -1797,13 +1797,12 @@ public class MainActivity extends AppCompatActivity {
                             // 40 through 43 and leaves 44, which the next refresh compares
                             // against.
                             while (ramProgress <= percent) {
+                                final int shown = ramProgress;
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Reads ramProgress when this runs on the UI thread, not
-                                        // when it was posted, so a step can show a later value.
-                                        ramBar.setProgress(ramProgress);
-                                        ramPercentText.setText(ramProgress + "%");
+                                        ramBar.setProgress(shown);
+                                        ramPercentText.setText(shown + "%");
                                     }
                                 });
 
@@ -1825,11 +1824,12 @@ public class MainActivity extends AppCompatActivity {
                             // Mirror of the rising case. It counts down and leaves ramProgress one
                             // below the target.
                             while (ramProgress >= percent) {
+                                final int shown = ramProgress;
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ramBar.setProgress(ramProgress);
-                                        ramPercentText.setText(ramProgress + "%");
+                                        ramBar.setProgress(shown);
+                                        ramPercentText.setText(shown + "%");
                                     }
                                 });
 
@@ -1915,10 +1915,11 @@ public class MainActivity extends AppCompatActivity {
                             // Counts boostCounter from 0 through gainedMb inclusive, one step per
                             // 30 ms. For example, 150 MB gives 151 updates over about 4.5 seconds.
                             while (boostCounter <= gainedMb) {
+                                final int shown = boostCounter;
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        boostedRamText.setText(String.valueOf(boostCounter));
+                                        boostedRamText.setText(String.valueOf(shown));
                                     }
                                 });
 
@@ -2020,11 +2021,12 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 while (ramProgress <= percent) {
+                                    final int shown = ramProgress;
                                     uiHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ramBar.setProgress(ramProgress);
-                                            ramPercentText.setText(ramProgress + "%");
+                                            ramBar.setProgress(shown);
+                                            ramPercentText.setText(shown + "%");
                                         }
                                     });
 
@@ -2044,11 +2046,12 @@ public class MainActivity extends AppCompatActivity {
                             public void run() {
 
                                 while (ramProgress >= percent) {
+                                    final int shown = ramProgress;
                                     uiHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ramBar.setProgress(ramProgress);
-                                            ramPercentText.setText(ramProgress + "%");
+                                            ramBar.setProgress(shown);
+                                            ramPercentText.setText(shown + "%");
                                         }
                                     });
 
@@ -2149,10 +2152,11 @@ public class MainActivity extends AppCompatActivity {
                                 // The same 30 ms count-up as in updateBoostResult, from 0 through
                                 // gainedMb.
                                 while (boostCounter <= gainedMb) {
+                                    final int shown = boostCounter;
                                     uiHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            boostedRamText.setText(String.valueOf(boostCounter));
+                                            boostedRamText.setText(String.valueOf(shown));
                                         }
                                     });
 
@@ -2231,11 +2235,12 @@ public class MainActivity extends AppCompatActivity {
                     // Storage only counts upward from storageProgress. It is called once from
                     // onCreate, so it starts at 0 and ends one past percent.
                     while (storageProgress <= percent) {
+                        final int shown = storageProgress;
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                storageBar.setProgress(storageProgress);
-                                storagePercentText.setText(storageProgress + "%");
+                                storageBar.setProgress(shown);
+                                storagePercentText.setText(shown + "%");
                             }
                         });
 

@@ -188,9 +188,10 @@ public class MemoryActivity extends AppCompatActivity {
                         // about 3 seconds. If the reading did not rise, the loop still runs once
                         // to show the baseline.
                         while (displayedAvailMb <= availableMegs) {
+                            final long shown = displayedAvailMb;
                             handler.post(new Runnable() {
                                 public void run() {
-                                    ramValueText.setText("" + displayedAvailMb);
+                                    ramValueText.setText("" + shown);
                                 }
                             });
 
@@ -231,9 +232,10 @@ public class MemoryActivity extends AppCompatActivity {
                             // Uses the same 30 ms step as the free-memory counter, so both counts
                             // move at the same pace.
                             while (boostCounter <= apval) {
+                                final int shown = boostCounter;
                                 handler.post(new Runnable() {
                                     public void run() {
-                                        ramBoostedText.setText("" + boostCounter);
+                                        ramBoostedText.setText("" + shown);
                                     }
                                 });
                                 try {
@@ -582,9 +584,10 @@ public class MemoryActivity extends AppCompatActivity {
                             // Counts the shown value up 1 MB every 30 ms from the baseline to the
                             // new reading.
                             while (animatedMemValue <= avail) {
+                                final int shown = animatedMemValue;
                                 handler.post(new Runnable() {
                                     public void run() {
-                                        ramValueText.setText("" + animatedMemValue);
+                                        ramValueText.setText("" + shown);
                                     }
                                 });
                                 try {
@@ -621,9 +624,10 @@ public class MemoryActivity extends AppCompatActivity {
                         new Thread(new Runnable() {
                             public void run() {
                                 while (boostCounter <= apval) {
+                                    final int shown = boostCounter;
                                     handler.post(new Runnable() {
                                         public void run() {
-                                            ramBoostedText.setText("" + boostCounter);
+                                            ramBoostedText.setText("" + shown);
                                         }
                                     });
                                     try {

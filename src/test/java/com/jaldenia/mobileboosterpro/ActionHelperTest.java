@@ -106,7 +106,7 @@ public class ActionHelperTest {
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id="));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Click here: https://play.google.com/store/apps/details?id=com.jaldenia.mobileboosterpro"));
     }
 
     @Test

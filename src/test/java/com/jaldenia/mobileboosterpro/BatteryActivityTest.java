@@ -258,6 +258,12 @@ public class BatteryActivityTest {
         assertEquals("31.2 \u00B0C", temperature.getText().toString());
         temperature.performClick();
         assertEquals("88.2 \u00B0F", temperature.getText().toString());
+
+        // A broadcast sets the text back to Celsius, so the next tap shows Fahrenheit again.
+        broadcast(76, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        assertEquals("31.2 \u00B0C", temperature.getText().toString());
+        temperature.performClick();
+        assertEquals("88.2 \u00B0F", temperature.getText().toString());
     }
 
     /** Taps the boost button when the host clock reaches the given uptime. */

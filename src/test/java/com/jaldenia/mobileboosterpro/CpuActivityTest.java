@@ -75,7 +75,17 @@ public class CpuActivityTest {
     @Test
     public void noDropShowsTheDialogThatReturnsToTheDashboard() throws Exception {
         CPUActivity activity = Robolectric.buildActivity(CPUActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // One task at a time until the cooling ends, so the count's step waits as behind a slow main thread.
+        Dialog cooling = ShadowDialog.getLatestDialog();
+        while (cooling.isShowing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The count ends before the main thread shows its one step; that step shows the 41 °C read.
+        while (activity.animatedTemperature >= 41) {
+            Thread.sleep(1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("41", ((TextView) activity.findViewById(R.id.textRamValue)).getText().toString());
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.msg_cpu),

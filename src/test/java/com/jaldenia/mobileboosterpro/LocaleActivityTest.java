@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
@@ -26,8 +27,11 @@ public class LocaleActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static LocaleActivity open(Intent intent) {
-        return Robolectric.buildActivity(LocaleActivity.class, intent).setup().get();
+    private ActivityController<LocaleActivity> shown;
+
+    private LocaleActivity open(Intent intent) {
+        shown = Robolectric.buildActivity(LocaleActivity.class, intent).setup();
+        return shown.get();
     }
 
     /** Picks a language as a user does and opens the screen that the pick starts. */
@@ -59,6 +63,13 @@ public class LocaleActivityTest {
         assertEquals("fr", savedLanguage());
         assertEquals(inFrench(R.string.title_activity_locale), french.getSupportActionBar().getTitle());
         assertTrue(((RadioButton) french.findViewById(R.id.radFr)).isChecked());
+
+        // Turning the phone hands the screen a configuration in the phone's own language.
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.setLocale(Locale.US);
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        shown.configurationChange(turned);
+        assertEquals(inFrench(R.string.title_activity_locale), shown.get().getSupportActionBar().getTitle());
 
         LocaleActivity english = pick(french, R.id.radEn);
         assertEquals("en", savedLanguage());

@@ -84,6 +84,12 @@ public class MemoryActivityTest {
     @Test
     public void noGainShowsTheDialogThatReturnsToTheDashboard() throws Exception {
         MemoryActivity activity = Robolectric.buildActivity(MemoryActivity.class).setup().get();
+        // The count ends before the main thread shows its one step; that step shows the 1536 MB free.
+        while (activity.displayedAvailMb <= 1536) {
+            Thread.sleep(1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1536", ((TextView) activity.findViewById(R.id.textRamValue)).getText().toString());
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
