@@ -68,9 +68,7 @@ public class ActionHelper {
 										activity.startActivity(goWeb);
 
 									} catch (ActivityNotFoundException e) {
-										activity.startActivity(new Intent(
-												Intent.ACTION_VIEW,
-												Uri.parse("http://developer.example")));
+										Log.e("exception", e + "");
 									}
 									// Closes the dialog after the launch attempt, whichever way it
 									// went.

@@ -179,9 +179,6 @@ public class AppActivity extends ListActivity {
 
 
         packageManager = getPackageManager();
-
-        // The list loads in the background, and a progress dialog is shown until it is ready.
-        new LoadAppsTask().execute();
     }
 
     //create menu
@@ -434,6 +431,7 @@ public class AppActivity extends ListActivity {
                 appAdapter = new AppListAdapter(AppActivity.this,
                         R.layout.snippet_list_row, launchableApps);
             } catch (Exception e) {
+                Log.e("exception", e + "");
             }
             return null;
         }
@@ -481,9 +479,10 @@ public class AppActivity extends ListActivity {
     protected void onResume() {
         super.onResume();
 
-        // Android calls onResume right after onCreate when the screen first opens, so this second
-        // onCreate pass starts another LoadAppsTask, and each later resume reloads the list again.
-        AppActivity.this.onCreate(null);    // rebuild the screen and reload the app list
+        // Android calls onResume right after onCreate when the screen first opens, and again on
+        // each return. The list loads in the background, and a progress dialog is shown until it
+        // is ready.
+        new LoadAppsTask().execute();    // reload the app list
     }
 
 }

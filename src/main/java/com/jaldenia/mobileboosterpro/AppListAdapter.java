@@ -54,7 +54,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
 		String stringSize = null;
 		if (originalSize < 1) {
 			try {
-				stringSize = String.valueOf(1);
+				stringSize = "0.0 B";
 			} catch (IllegalArgumentException e) {
 
 				Log.e("Invalid file size: ", "" + originalSize);
@@ -132,7 +132,8 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
 				TextView appSize = (TextView) view
 						.findViewById(R.id.app_size);
 
-				// get version of each app
+				// get version of each app; empty when the lookup fails
+				appVersion = "";
 				try {
 					appVersion = packageManager.getPackageInfo(app.packageName,
 							0).versionName;

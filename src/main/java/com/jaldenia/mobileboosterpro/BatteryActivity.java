@@ -51,6 +51,8 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
      * Position of the level count-up animation, kept across battery broadcasts.
      */
     private int boostCounter=0;
+    /** Held by the level and the scan count-up threads, so one of each runs at a time. */
+    private final Object levelLock = new Object(), scanLock = new Object();
     /**
      * Minutes shown at 100 percent while still charging over USB or wireless; lowered by one per
      * battery broadcast down to 3.
@@ -160,6 +162,13 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
     public void finish() {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pairs with the registerReceiver call in onCreate.
+        unregisterReceiver(batteryReceiver);
+        super.onDestroy();
     }
 
     /**
@@ -839,49 +848,52 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                     try {
 
                         // Runs 101 steps of 50 ms, about 5 s. The field is never reset, so threads
-                        // started by later broadcasts end at once. At 100 no label branch matches,
-                        // so the label set at 99 stays.
-                        while (scanProgress <= 100) {
-                            // Update the progress bar and the scan label
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
+                        // started by later broadcasts wait for the running one, then end at once.
+                        // At 100 no label branch matches, so the label set at 99 stays.
+                        synchronized (scanLock) {
+                            while (scanProgress <= 100) {
+                                // Update the progress bar and the scan label with this step's value
+                                final int shown = scanProgress;
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
 
-                                    thinProgress.setProgress(scanProgress);
+                                        thinProgress.setProgress(shown);
 
-                                    if(scanProgress <30){
-                                        scanningText.setText("Running Apps");
-                                    }else if(scanProgress <40){
-                                        scanningText.setText("Bluetooth");
-                                    }else if(scanProgress <50){
-                                        scanningText.setText("Sensors");
+                                        if(shown <30){
+                                            scanningText.setText("Running Apps");
+                                        }else if(shown <40){
+                                            scanningText.setText("Bluetooth");
+                                        }else if(shown <50){
+                                            scanningText.setText("Sensors");
+                                        }
+                                        else if(shown <60){
+                                            scanningText.setText("WLan");
+                                        }
+                                        else if(shown <70){
+                                            scanningText.setText("Malicious Apps");
+                                        }
+                                        else if(shown <80){
+                                            scanningText.setText("Sreen");
+                                        }
+                                        else if(shown <90){
+                                            scanningText.setText("Savings Options");
+                                        }
+                                        else if(shown <100){
+                                            scanningText.setText(getString(R.string.complete));
+                                        }
                                     }
-                                    else if(scanProgress <60){
-                                        scanningText.setText("WLan");
-                                    }
-                                    else if(scanProgress <70){
-                                        scanningText.setText("Malicious Apps");
-                                    }
-                                    else if(scanProgress <80){
-                                        scanningText.setText("Sreen");
-                                    }
-                                    else if(scanProgress <90){
-                                        scanningText.setText("Savings Options");
-                                    }
-                                    else if(scanProgress <100){
-                                        scanningText.setText(getString(R.string.complete));
-                                    }
+
+                                });
+
+                                try {
+                                    Thread.sleep(50);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
                                 }
 
-                            });
-
-                            try {
-                                Thread.sleep(50);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                scanProgress++;
                             }
-
-                            scanProgress++;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -897,26 +909,28 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
 
                     // The counter is a field shared across broadcasts. The first thread counts
                     // from 0 to the level in 30 ms steps, so level 80 takes about 2.4 s. Later
-                    // broadcasts continue from where it stopped and add steps only if the level
-                    // rose above the last value.
-                    while (boostCounter <= levelIn) {
-                        // Update the progress bar and display the current value in the text view
-                        final int shown = boostCounter;
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
+                    // broadcasts wait for it, continue from where it stopped and add steps only
+                    // if the level rose above the last value.
+                    synchronized (levelLock) {
+                        while (boostCounter <= levelIn) {
+                            // Update the progress bar and display the current value in the text view
+                            final int shown = boostCounter;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
 
-                                mainProgress.setProgress(shown);
-                                progressText.setText(""+shown);
+                                    mainProgress.setProgress(shown);
+                                    progressText.setText(""+shown);
+                                }
+                            });
+                            try {
+                                // slow down to display the progress gradually
+                                Thread.sleep(30);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
-                        });
-                        try {
-                            // slow down to display the progress gradually
-                            Thread.sleep(30);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            boostCounter++;
                         }
-                        boostCounter++;
                     }
 
                 }

@@ -36,7 +36,7 @@ import android.content.pm.IPackageDataObserver;
 
 /**
  * Lists launchable apps and asks the package manager to free cache storage on button press.
- * onResume reruns onCreate, so the setup in onCreate must be able to run more than once.
+ * onResume loads the app list, again on each return to the screen.
  */
 public class CacheActivity extends ListActivity {
 	private ImageView appIcon,settingsIcon,likeIcon,whatsappIcon;
@@ -92,10 +92,10 @@ public class CacheActivity extends ListActivity {
 	}
 	/**
 	 * Calls the hidden PackageManager.freeStorageAndNotify(long, IPackageDataObserver) through
-	 * reflection. A failed lookup or call is only printed, and the caller shows its success dialog
-	 * either way.
+	 * reflection. A failed lookup or call is printed and returns false, so the caller does not
+	 * report success.
 	 */
-	void freeStorage() {
+	boolean freeStorage() {
 		if (this.storageObserver == null) {
 			this.storageObserver = new StorageObserver();
 		}
@@ -108,6 +108,7 @@ public class CacheActivity extends ListActivity {
 				// Requests the largest size a long can hold.
 				Long maxValue = Long.valueOf(Long.MAX_VALUE);
 				method.invoke(packageManager, new Object[] { maxValue, this.storageObserver });
+				return true;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -117,7 +118,9 @@ public class CacheActivity extends ListActivity {
 			}
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
-		}}
+		}
+		return false;
+	}
 
 	public void startScan() {
 
@@ -133,8 +136,6 @@ public class CacheActivity extends ListActivity {
 			// entries. With five or fewer packages the ticker loop does not run.
 			int installedTotal = pkMgr.getInstalledPackages(
 					PackageManager.GET_META_DATA).size() - 5;
-			// progress is not reset here. When onResume reruns onCreate, the ticker starts from
-			// the last index, and after a finished scan it posts nothing.
 			Thread thread = new Thread(new ProgressTicker(this, installedTotal, apps, pkMgr));
 			thread.start();
 		} catch (NullPointerException | IllegalStateException | SecurityException  e) {
@@ -183,7 +184,8 @@ public class CacheActivity extends ListActivity {
 				appAdapter = new CacheListAdapter(
 						CacheActivity.this, R.layout.snippet_cache_row,
 						installedApps);
-			} catch (Exception ignored) {
+			} catch (Exception e) {
+				Log.e("exception", e + "");
 			}
 
 			return null;
@@ -342,9 +344,9 @@ public class CacheActivity extends ListActivity {
 			@Override
 			public void onClick(View view) {
 
-				// The dialog appears right after the request is issued. It neither waits for
-				// StorageObserver nor checks its result.
-				freeStorage();
+				// The dialog appears right after the request is issued, saying whether it could be
+				// made. It does not wait for StorageObserver.
+				final boolean requested = freeStorage();
 				final Dialog dialog = new Dialog(CacheActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.boosted_cache);
@@ -353,7 +355,7 @@ public class CacheActivity extends ListActivity {
 				boostedRamText = (TextView) dialog.findViewById(R.id.textBoostedRam);
 				rateButton = (Button) dialog.findViewById(R.id.btnrate5);
 				laterButton = (Button) dialog.findViewById(R.id.btnlater);
-				boostedRamText.setText("Cache Deleted Sucessfully!");
+				boostedRamText.setText(requested ? "Cache Deleted Sucessfully!" : "Cache could not be deleted");
 				rateButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -379,8 +381,6 @@ public class CacheActivity extends ListActivity {
 		// Must run before LoadAppsTask.execute() and before any delete click, since both read this
 		// field.
 		packageManager = getPackageManager();
-
-		new LoadAppsTask().execute();
 	}
 
 	@Override
@@ -613,9 +613,9 @@ public class CacheActivity extends ListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs onCreate again on every resume, including the first one right after creation. Each
-		// time the content view, listeners, a scan thread and a LoadAppsTask are set up anew.
-		onCreate(null);
+		// Loads the app list on every resume, including the first one right after creation, so
+		// a return from the app manager's actions shows the apps as they are now.
+		new LoadAppsTask().execute();
 	}
 
 }

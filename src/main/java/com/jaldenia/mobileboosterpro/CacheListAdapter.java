@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -127,27 +129,35 @@ public class CacheListAdapter extends ArrayAdapter<ApplicationInfo> {
 
 				appName.setText(app.loadLabel(packageManager));
 				iconview.setImageDrawable(app.loadIcon(packageManager));
+				// A recycled row drops the size of the app it showed before.
+				appSize.setText("");
+				appSize.setTag(app.packageName);
 
 				// query the cache size through the hidden PackageManager method
 				try {
 					// getPackageSizeInfo is not in the public PackageManager API, so it is found
 					// by reflection with a (String, IPackageStatsObserver) signature. If it is
-					// absent or differs, the exception is caught below and the size text is left
-					// unchanged.
+					// absent or differs, the exception is caught below and the size text stays
+					// empty.
 					java.lang.reflect.Method getPackageSizeInfo = packageManager
 							.getClass().getMethod("getPackageSizeInfo",
 									String.class, IPackageStatsObserver.class);
 
-					// The size arrives later through the observer, not as a return value. appSize
-					// is captured final so the callback writes into this row's size view.
+					// The size arrives later through the observer, on a binder thread, not as a
+					// return value. It is set on the UI thread, and only while the row still shows
+					// this app.
 					getPackageSizeInfo.invoke(packageManager, app.packageName,
 							new IPackageStatsObserver.Stub() {
 
 								@Override
 								public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
 									// cacheSize is in bytes; 1536 shows as "1.50 KB".
-									appSize.setText(formatSize(pStats.cacheSize));
-
+									final String size = formatSize(pStats.cacheSize);
+									new Handler(Looper.getMainLooper()).post(new Runnable() {
+										public void run() {
+											if (app.packageName.equals(appSize.getTag())) appSize.setText(size);
+										}
+									});
 								}
 							});
 

@@ -48,7 +48,7 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
             // if the configuration update below throws. That exception is also swallowed.
             saveLanguage(locale);
             Locale.setDefault(currentLocale);
-            Configuration config = new Configuration();
+            Configuration config = new Configuration(getBaseContext().getResources().getConfiguration());
             config.locale = currentLocale;
             Resources res = getBaseContext().getResources();
             DisplayMetrics dm = res.getDisplayMetrics();

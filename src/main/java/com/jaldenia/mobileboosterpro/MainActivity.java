@@ -68,6 +68,8 @@ public class MainActivity extends AppCompatActivity {
     TextView cpuPercentText;
     private TextView batteryCapacityText, standbyText, mobileDataText, phoneCallText, internetText, wifiText, moviesText, musicText;
     private ProgressBar ramBar = null, storageBar;
+    // The running RAM and CPU temperature animations; a refresh starts no second one beside them.
+    private Thread ramChanger, cpuChanger;
     private LinearLayout memoryLayout, cacheLayout, appLayout, cpuLayout, batteryLayout, tabLayout;
     private Button optimizeButton, rateButton, laterButton;
     private BatteryReceiver batteryReceiver;
@@ -752,8 +754,8 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 updateRamInfo();
                 updateCpuTemperature();
-                // Re-posts itself so RAM and CPU temperature refresh once a second. Each run
-                // starts new animation threads.
+                // Re-posts itself so RAM and CPU temperature refresh once a second, until
+                // onDestroy removes it. Each run starts new animation threads.
                 delayHandler.postDelayed(this, 1000);
             }
         };
@@ -999,7 +1001,7 @@ public class MainActivity extends AppCompatActivity {
 
             // 300000 is the fallback when the setting is missing. That fallback, like any value
             // outside the six steps, lands in the default branch, which selects the 15 sec icon
-            // and writes 15000 back.
+            // and leaves the setting as it is.
             currentTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 300000);
 
             switch (currentTimeout) {
@@ -1074,9 +1076,6 @@ public class MainActivity extends AppCompatActivity {
                     timeout30MinIcon.setVisibility(View.INVISIBLE);
                     timeout15SecIcon.setVisibility(View.VISIBLE);
                     timeout15SecIcon.setImageResource(R.drawable.ss15);
-                    // Without write-settings access this put throws after the icons above were
-                    // already switched. The catch below only logs it.
-                    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000);//default
                     break;
             }
 
@@ -1235,6 +1234,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Pairs with the registerReceiver call at the end of onCreate.
         unregisterReceiver(batteryReceiver);
+        // Stops the once-a-second refresh posted in onCreate.
+        delayHandler.removeCallbacksAndMessages(null);
         instanceCount.getAndDecrement();  // decrement the activity instance count
         super.onDestroy();
     }
@@ -1572,12 +1573,15 @@ public class MainActivity extends AppCompatActivity {
                 // ends one past the target, as the RAM bar does.
                 if (cpuTempProgress <= newTarget) {
                     // A new thread starts on every call, which means every second through the
-                    // refresh runnable.
+                    // refresh runnable, unless the last one still runs.
                     decivechanger = new Thread(new TempIncrementTask(this, newTarget, bar));
                 } else {
                     decivechanger = new Thread(new TempDecrementTask(this, newTarget, bar));
                 }
-                decivechanger.start();
+                if (cpuChanger == null || !cpuChanger.isAlive()) {
+                    cpuChanger = decivechanger;
+                    decivechanger.start();
+                }
 
                 reader.close();
             } catch (IOException ex) {
@@ -1845,7 +1849,10 @@ public class MainActivity extends AppCompatActivity {
 
                     });
                 }
-                changer.start();
+                if (ramChanger == null || !ramChanger.isAlive()) {
+                    ramChanger = changer;
+                    changer.start();
+                }
 
                 // These texts are set at once on the UI thread while the bar is still animating
                 // toward percent.
@@ -2067,7 +2074,10 @@ public class MainActivity extends AppCompatActivity {
 
                         });
                     }
-                    changer.start();
+                    if (ramChanger == null || !ramChanger.isAlive()) {
+                        ramChanger = changer;
+                        changer.start();
+                    }
 
                     // formatSize expects kilobytes, so 2653572 prints as "2.53 GB".
                     ramUsedText.setText(formatSize(usedKb));

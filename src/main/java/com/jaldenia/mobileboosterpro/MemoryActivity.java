@@ -287,8 +287,8 @@ public class MemoryActivity extends AppCompatActivity {
                     animatedMemValue = avail;
                     initialMemValue = avail;
 
-                    // avail is in MB, and formatMemory() labels its input as kilobytes.
-                    ramValueText.setText(formatMemory(avail));
+                    // avail is in MB, shown as a plain number like the newer path does.
+                    ramValueText.setText("" + avail);
 
                     reader.close();
                 } catch (IOException e) {

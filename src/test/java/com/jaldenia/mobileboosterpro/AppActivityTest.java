@@ -3,6 +3,7 @@ package com.jaldenia.mobileboosterpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +67,24 @@ public class AppActivityTest {
         assertEquals("com.example.camera", ((TextView) camera.findViewById(R.id.app_paackage)).getText().toString());
         assertEquals("15.0 MB | 2.1", ((TextView) camera.findViewById(R.id.app_size)).getText().toString());
         assertNotNull(((ImageView) camera.findViewById(R.id.app_icon)).getDrawable());
+    }
+
+    @Test
+    public void listLoadsOnceOnOpenAndAgainOnReturn() throws Exception {
+        CacheActivityTest.installApps();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppActivity activity = controller.get();
+        ListView list = activity.findViewById(android.R.id.list);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        CacheActivityTest.addPackage(activity.getPackageManager(), "com.example.maps", "Maps", true);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(list, activity.findViewById(android.R.id.list));
+        ApplicationInfo last = (ApplicationInfo) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals("com.example.maps", last.packageName);
     }
 
     @Test

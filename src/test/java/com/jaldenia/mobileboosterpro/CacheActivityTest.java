@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -37,7 +39,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheActivityTest {
@@ -98,8 +102,7 @@ public class CacheActivityTest {
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
 
-        // Only created: resuming would rerun onCreate and start a second ticker.
-        CacheActivity activity = Robolectric.buildActivity(CacheActivity.class).create().get();
+        CacheActivity activity = Robolectric.buildActivity(CacheActivity.class).setup().get();
         for (int i = 0; i < 500 && activity.progress < total; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -117,6 +120,8 @@ public class CacheActivityTest {
     public void listShowsLaunchableAppsWithCacheSize() {
         installApps();
         CacheActivity activity = open();
+        // The list loads once on opening.
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         ListView list = activity.findViewById(android.R.id.list);
         List<String> packages = new ArrayList<>();
@@ -166,14 +171,64 @@ public class CacheActivityTest {
         assertEquals(null, nextStarted());
     }
 
-    /** Records the storage request that freeStorage sends through reflection. */
+    /** Holds each cache-size request until the test answers it, from a thread of its own. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class HeldSizesPackageManager extends ShadowApplicationPackageManager {
+        static final Map<String, IPackageStatsObserver> observers = new HashMap<>();
+
+        @Implementation
+        @Override
+        protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+            observers.put(packageName, (IPackageStatsObserver) observer);
+        }
+
+        static void answer(String packageName, long cacheSize) throws Exception {
+            PackageStats stats = new PackageStats(packageName);
+            stats.cacheSize = cacheSize;
+            observers.get(packageName).onGetStatsCompleted(stats, true);
+        }
+    }
+
+    @Test
+    @Config(shadows = HeldSizesPackageManager.class)
+    public void cacheSizeLandsOnTheMainThreadInTheRowStillShowingItsApp() throws Exception {
+        installApps();
+        CacheActivity activity = open();
+        ListView list = activity.findViewById(android.R.id.list);
+        List<String> packages = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            packages.add(((ApplicationInfo) list.getAdapter().getItem(i)).packageName);
+        }
+
+        // The Notes row is recycled for Music before either size arrives; Notes' size comes last.
+        View view = list.getAdapter().getView(packages.indexOf("com.example.notes"), null, list);
+        list.getAdapter().getView(packages.indexOf("com.example.music"), view, list);
+        Thread binder = new Thread(() -> {
+            try {
+                HeldSizesPackageManager.answer("com.example.music", 3 * PhoneState.MB);
+                HeldSizesPackageManager.answer("com.example.notes", PhoneState.MB);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        binder.start();
+        binder.join();
+        TextView size = view.findViewById(R.id.app_cache_size);
+        assertEquals("", size.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3.00 MB", size.getText().toString());
+    }
+
+    /** Records the storage request that freeStorage sends through reflection, or fails it. */
     @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
     public static class RecordingPackageManager extends ShadowApplicationPackageManager {
         static long requested;
+        static boolean fail;
 
         @Implementation
         @Override
         protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+            if (fail) throw new SecurityException("not allowed");
             requested = size;
         }
     }
@@ -192,6 +247,15 @@ public class CacheActivityTest {
         dialog.findViewById(R.id.btnrate5).performClick();
         assertEquals(Uri.parse("market://details?id=" + activity.getPackageName()), nextStarted().getData());
         assertFalse(dialog.isShowing());
+
+        RecordingPackageManager.fail = true;
+        try {
+            activity.findViewById(R.id.btnDeleteCache).performClick();
+        } finally {
+            RecordingPackageManager.fail = false;
+        }
+        assertEquals("Cache could not be deleted",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textBoostedRam)).getText().toString());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,8 +88,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void ramTemperatureAndBatteryFollowThePhone() throws IOException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void ramTemperatureAndBatteryFollowThePhoneUntilDestroyed() throws IOException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         idleFor(1000);
 
         PhoneState.setMemory(app, 4096, 1024);
@@ -101,6 +103,12 @@ public class MainActivityTest {
         assertEquals("Total: 4096 MB\nFree: 1024 MB", text(activity, R.id.textRamValue));
         assertEquals("122.0 °F", text(activity, R.id.textUsedCpu));
         assertEquals("25h 0m", text(activity, R.id.textStandby));
+
+        // The once-a-second refresh ends with the screen.
+        controller.pause().stop().destroy();
+        PhoneState.setMemory(app, 4096, 2048);
+        idleFor(2000);
+        assertEquals("Total: 4096 MB\nFree: 1024 MB", text(activity, R.id.textRamValue));
     }
 
     @Test
@@ -179,11 +187,11 @@ public class MainActivityTest {
             assertOnlyShown(activity, icons, icons[next]);
         }
 
-        // A value that is not one of the steps shows 15 s and is written back as 15 s.
-        putTimeout(45000);
+        // A value that is not one of the steps, such as five minutes, shows 15 s and stays as it is.
+        putTimeout(300000);
         MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertOnlyShown(other, icons, R.id.sec15);
-        assertEquals(15000, timeout());
+        assertEquals(300000, timeout());
     }
 
     @Test

@@ -236,6 +236,13 @@ public class BatteryService extends Service {
         getResources();
     }
 
+    @Override
+    public void onDestroy() {
+        // Pairs with the registerReceiver call in onCreate.
+        unregisterReceiver(batteryReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Static so the system can instantiate it without an enclosing BatteryService instance. It
      * opens MemoryActivity as a launcher-style entry.
