@@ -1230,6 +1230,13 @@ public class MainActivity extends AppCompatActivity {
         return true;
     }
 
+    /** Starts next unless running is still alive, and returns the animation that now runs. */
+    private static Thread startUnlessRunning(Thread running, Thread next) {
+        if (running != null && running.isAlive()) return running;
+        next.start();
+        return next;
+    }
+
     @Override
     protected void onDestroy() {
         // Pairs with the registerReceiver call at the end of onCreate.
@@ -1578,10 +1585,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     decivechanger = new Thread(new TempDecrementTask(this, newTarget, bar));
                 }
-                if (cpuChanger == null || !cpuChanger.isAlive()) {
-                    cpuChanger = decivechanger;
-                    decivechanger.start();
-                }
+                cpuChanger = startUnlessRunning(cpuChanger, decivechanger);
 
                 reader.close();
             } catch (IOException ex) {
@@ -1849,10 +1853,7 @@ public class MainActivity extends AppCompatActivity {
 
                     });
                 }
-                if (ramChanger == null || !ramChanger.isAlive()) {
-                    ramChanger = changer;
-                    changer.start();
-                }
+                ramChanger = startUnlessRunning(ramChanger, changer);
 
                 // These texts are set at once on the UI thread while the bar is still animating
                 // toward percent.
@@ -2074,10 +2075,7 @@ public class MainActivity extends AppCompatActivity {
 
                         });
                     }
-                    if (ramChanger == null || !ramChanger.isAlive()) {
-                        ramChanger = changer;
-                        changer.start();
-                    }
+                    ramChanger = startUnlessRunning(ramChanger, changer);
 
                     // formatSize expects kilobytes, so 2653572 prints as "2.53 GB".
                     ramUsedText.setText(formatSize(usedKb));

@@ -25,7 +25,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -65,30 +64,6 @@ public class MemoryActivity extends AppCompatActivity {
      * displayedAvailMb is the counter shown, both in MB.
      */
     long initialAvailMb, displayedAvailMb;
-
-    /**
-     * Treats size as kilobytes and picks the largest unit above 1, with two decimals: 1536 gives
-     * "1.50 MB" and 1048576 gives "1.00 GB". Returns null when size is 1 or less.
-     */
-    public static String formatMemory(long size) {
-        double kb = (double) size / KILOBYTE;
-        double mb = kb / KILOBYTE;
-        double gb = mb / KILOBYTE;
-
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        if (gb > 1)
-            return decimalFormat.format(gb).concat(" TB");
-        else if (mb > 1)
-            return decimalFormat.format(mb).concat(" GB");
-        else if (kb > 1)
-            return decimalFormat.format(kb).concat(" MB");
-        else if (size > 1)
-            return decimalFormat.format(size).concat(" KB");
-        else
-            return null;
-    }
-
-    private static final long KILOBYTE = 1024;
 
     /**
      * Goes through the overridden finish(), so leaving plays the slide-right transition.
