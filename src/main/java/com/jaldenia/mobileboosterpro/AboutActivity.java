@@ -30,7 +30,7 @@ public class AboutActivity extends AppCompatActivity {
      * PrivacyActivity's back and home start a new AboutActivity.
      */
     private void openPrivacy() {
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             try {
                 startActivity(new Intent(this, PrivacyActivity.class),
                         ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());

@@ -145,7 +145,7 @@ public class AppActivity extends ListActivity {
             public void onClick(View arg0) {
                 // ActivityOptions.makeCustomAnimation and startActivity(Intent, Bundle) exist only
                 // from API 16. Older versions start the screen without the custom animation.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         // The settings icon opens ReportActivity.
                         Intent intent = new Intent(AppActivity.this, ReportActivity.class);
@@ -240,7 +240,7 @@ public class AppActivity extends ListActivity {
             case R.id.menu_about:
                 // Same API 16 split as the settings icon. The older branch uses
                 // openActivityAndFinish, so it slides right instead.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         Intent intent = new Intent(this, AboutActivity.class);
                         Bundle b = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
@@ -272,7 +272,7 @@ public class AppActivity extends ListActivity {
                 try {
                     // The outer try only logs. Any failure leaves this screen open and still
                     // reports the item as handled.
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         try {
                             Intent intent = new Intent(this, LocaleActivity.class);
                             Bundle b = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
@@ -306,7 +306,7 @@ public class AppActivity extends ListActivity {
                 }
                 return true;
             case R.id.menu_settings:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         Intent intent = new Intent(this, OptionActivity.class);
                         Bundle b = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
@@ -325,7 +325,7 @@ public class AppActivity extends ListActivity {
                 }
                 return true;
             case R.id.menu_report:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         Intent intent = new Intent(this, ReportActivity.class);
                         Bundle b = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
@@ -346,7 +346,7 @@ public class AppActivity extends ListActivity {
 
             // Does the same thing as menu_report. Both ids open ReportActivity.
             case R.id.action_report:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         Intent intent = new Intent(this, ReportActivity.class);
                         Bundle b = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();

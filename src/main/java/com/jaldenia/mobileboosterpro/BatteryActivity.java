@@ -427,7 +427,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
 
         // ObjectAnimator exists from API 11. Older versions get a fixed larger text instead of the
         // 4 s scale-up to double size.
-        if( Build.VERSION.SDK_INT > 10) {
+        if( Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             scaleXAnimator = ObjectAnimator.ofFloat(remainingText , "scaleX", 2f);
             scaleYAnimator = ObjectAnimator.ofFloat(remainingText , "scaleY", 2f);
             scaleXAnimator.setDuration(4000);
@@ -472,7 +472,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                             dialog.dismiss();
                             // makeCustomAnimation and startActivity with an options bundle need
                             // API 16. Older versions open the screen without the slide.
-                            if( Build.VERSION.SDK_INT > 15) {
+                            if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 try {
 
                                     Intent newInt = new Intent(BatteryActivity.this, PopUpAssociation.class);
@@ -530,7 +530,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                if( Build.VERSION.SDK_INT > 15) {
+                                if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                     try {
 
                                         Intent newInt = new Intent(BatteryActivity.this, PopUpAssociation.class);
@@ -586,7 +586,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
             // order of the checks does not matter.
             String healthString="";
 
-            if (health == 7) {
+            if (health == BatteryManager.BATTERY_HEALTH_COLD) {
                 healthString = context.getString(R.string.cold);
             }
             if (health == BatteryManager.BATTERY_HEALTH_DEAD) {
@@ -1165,7 +1165,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
 
             case R.id.action_report:
 
-                if( Build.VERSION.SDK_INT > 15) {
+                if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     // If starting the screen throws, the error is only logged and super.finish()
                     // is skipped, so this screen stays open.
                     try {
@@ -1187,7 +1187,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
             case R.id.menu_settings:
 
                 try{
-                    if( Build.VERSION.SDK_INT > 15) {
+                    if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         try {
 
                             Intent newInt = new Intent(this, OptionActivity.class);
@@ -1222,7 +1222,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 return true;
             case R.id.menu_about:
 
-                if( Build.VERSION.SDK_INT > 15) {
+                if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
 
                         Intent newInt = new Intent(this, AboutActivity.class);
@@ -1241,7 +1241,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 return true;
             case R.id.menu_report:
 
-                if( Build.VERSION.SDK_INT > 15) {
+                if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
 
                         Intent newInt = new Intent(this, ReportActivity.class);
@@ -1261,7 +1261,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
             case R.id.menu_language:
 
                 try{
-                    if( Build.VERSION.SDK_INT > 15) {
+                    if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         try {
                             Intent newInt = new Intent(this, LocaleActivity.class);
                             Bundle translateBundle =

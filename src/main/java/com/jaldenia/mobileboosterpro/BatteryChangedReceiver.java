@@ -124,7 +124,7 @@ public class BatteryChangedReceiver extends BroadcastReceiver {
      * (kB) from /proc/meminfo, or 0 when it cannot be read.
      */
     private static long totalMemory(ActivityManager.MemoryInfo memoryInfo) {
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return memoryInfo.totalMem;
         }
         try {

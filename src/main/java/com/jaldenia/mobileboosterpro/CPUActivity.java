@@ -327,7 +327,7 @@ public class CPUActivity extends android.support.v7.app.AppCompatActivity {
 
             // ObjectAnimator exists only from API 11, so older devices show the tick without the
             // scale-up.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 // scale up the ok tick
                 scaleXAnimator = ObjectAnimator.ofFloat(doneImage, "scaleX", 1.5f);
                 scaleYAnimator = ObjectAnimator.ofFloat(doneImage, "scaleY", 1.5f);

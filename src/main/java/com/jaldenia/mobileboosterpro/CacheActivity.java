@@ -309,7 +309,7 @@ public class CacheActivity extends ListActivity {
 			public void onClick(View view) {
 				// ActivityOptions.makeCustomAnimation exists from API 16, so older versions start
 				// the activity without the slide animation.
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					try {
 
 						Intent intent = new Intent(CacheActivity.this, ReportActivity.class);
@@ -412,7 +412,7 @@ public class CacheActivity extends ListActivity {
 				return true;
 			}
 			case R.id.action_report: {
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					try {
 
 						Intent intent = new Intent(this, ReportActivity.class);
@@ -457,7 +457,7 @@ public class CacheActivity extends ListActivity {
 
 			case R.id.menu_language: {
 				try {
-					if (Build.VERSION.SDK_INT > 15) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						try {
 
 							Intent intent = new Intent(this, LocaleActivity.class);
@@ -489,7 +489,7 @@ public class CacheActivity extends ListActivity {
 				return true;
 			}
 			case R.id.menu_report: {
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					try {
 
 						Intent intent = new Intent(this, ReportActivity.class);
@@ -511,7 +511,7 @@ public class CacheActivity extends ListActivity {
 				return true;
 			}
 			case R.id.menu_settings: {
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					try {
 
 						Intent intent = new Intent(this, OptionActivity.class);
@@ -534,7 +534,7 @@ public class CacheActivity extends ListActivity {
 			}
 
 			case R.id.menu_about: {
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					try {
 
 						Intent intent = new Intent(this, AboutActivity.class);

@@ -41,7 +41,7 @@ public class CpuDetailsFragment extends DetailsFragment {
 
         // SUPPORTED_ABIS exists from API 21; older releases name at most two.
         String abis;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             abis = TextUtils.join(", ", Build.SUPPORTED_ABIS);
         } else {
             abis = TextUtils.isEmpty(Build.CPU_ABI2) ? Build.CPU_ABI : Build.CPU_ABI + ", " + Build.CPU_ABI2;

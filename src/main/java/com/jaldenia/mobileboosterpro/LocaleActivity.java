@@ -61,9 +61,9 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
 
     public void saveLanguage(String language) {
         try {
-            // Mode 0 is MODE_PRIVATE. "CommonPrefs" and the "Language" key must match
-            // restoreLanguageSelection, which reads the same pair.
-            SharedPreferences.Editor localeChangeEdit = getSharedPreferences("CommonPrefs", 0).edit();
+            // "CommonPrefs" and the "Language" key must match restoreLanguageSelection, which reads
+            // the same pair.
+            SharedPreferences.Editor localeChangeEdit = getSharedPreferences("CommonPrefs", MODE_PRIVATE).edit();
             localeChangeEdit.putString("Language", language);
             // commit writes synchronously, so the restarted instance reads the new "Language"
             // value in its onCreate.
@@ -83,7 +83,7 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
 
     public void restoreLanguageSelection() {
         try {
-            SharedPreferences commonPreferences = getSharedPreferences("CommonPrefs", 0);
+            SharedPreferences commonPreferences = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
             String codeNo = commonPreferences.getString("Language", "");
             applyLocale(codeNo);
             RadioButton radioButton;
@@ -271,7 +271,7 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
             case R.id.action_report:
                 // ActivityOptions.makeCustomAnimation exists only from API 16, so older devices
                 // start the screen without the custom animation.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(this, ReportActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
@@ -284,7 +284,7 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
                 }
                 return true;
             case R.id.menu_about:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(this, AboutActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
@@ -297,7 +297,7 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
                 }
                 return true;
             case R.id.menu_report:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(this, ReportActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
@@ -318,7 +318,7 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
                 return true;
             case R.id.menu_settings:
                 try {
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         try {
                             startActivity(new Intent(this, OptionActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                             super.finish();
@@ -358,14 +358,13 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                // -2 is DialogInterface.BUTTON_NEGATIVE. Cancelling just dismisses the dialog.
-                case -2:
+                // Cancelling just dismisses the dialog.
+                case DialogInterface.BUTTON_NEGATIVE:
                     dialog.cancel();
                     return;
-                // -1 is DialogInterface.BUTTON_POSITIVE. Confirming shows a short toast (duration
-                // 0 is LENGTH_SHORT) and closes only this activity.
-                case -1:
-                    Toast.makeText(LocaleActivity.this, LocaleActivity.this.getString(R.string.thanksExit), 0).show();
+                // Confirming shows a short toast and closes only this activity.
+                case DialogInterface.BUTTON_POSITIVE:
+                    Toast.makeText(LocaleActivity.this, LocaleActivity.this.getString(R.string.thanksExit), Toast.LENGTH_SHORT).show();
                     LocaleActivity.this.finish();
                     return;
                 default:

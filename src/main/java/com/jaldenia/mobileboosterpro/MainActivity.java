@@ -771,7 +771,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // ActivityOptions.makeCustomAnimation exists from API 16, so older devices start
                 // the screen without the slide.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                     try {
                         Intent intent = new Intent(MainActivity.this, MemoryActivity.class);
@@ -797,7 +797,7 @@ public class MainActivity extends AppCompatActivity {
         cacheLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         Intent intent = new Intent(MainActivity.this, CacheActivity.class);
                         final Bundle bundle = ActivityOptions.makeCustomAnimation(MainActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
@@ -820,7 +820,7 @@ public class MainActivity extends AppCompatActivity {
         appLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                     try {
                         Intent intent = new Intent(MainActivity.this, AppActivity.class);
@@ -846,7 +846,7 @@ public class MainActivity extends AppCompatActivity {
                 // Navigates only when the thermal zone file exists. The check also reads the
                 // temperature and starts an animation thread as a side effect.
                 if (updateCpuTemperature()) {
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                         try {
                             Intent intent = new Intent(MainActivity.this, CPUActivity.class);
@@ -871,7 +871,7 @@ public class MainActivity extends AppCompatActivity {
         batteryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                     try {
                         Intent intent = new Intent(MainActivity.this, BatteryActivity.class);
@@ -893,7 +893,7 @@ public class MainActivity extends AppCompatActivity {
         tabLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                     try {
                         Intent intent = new Intent(MainActivity.this, TabActivity.class);
@@ -1288,7 +1288,7 @@ public class MainActivity extends AppCompatActivity {
             // Navigation items finish this activity after starting the next one, like the tiles on
             // the main screen.
             case R.id.action_report:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                     try {
                         startActivity(new Intent(MainActivity.this, ReportActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
@@ -1303,7 +1303,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 return true;
             case R.id.menu_settings:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                     try {
                         startActivity(new Intent(MainActivity.this, OptionActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
@@ -1322,7 +1322,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
 
             case R.id.menu_report:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                     try {
                         startActivity(new Intent(MainActivity.this, ReportActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
@@ -1338,7 +1338,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
 
             case R.id.menu_language:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                     try {
                         startActivity(new Intent(MainActivity.this, LocaleActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
@@ -1363,7 +1363,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
 
             case R.id.menu_about:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(MainActivity.this, AboutActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         MainActivity.super.finish();
@@ -1768,7 +1768,7 @@ public class MainActivity extends AppCompatActivity {
 
             // MemoryInfo.totalMem exists only from API 16, so older devices take the total from
             // /proc/meminfo instead.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                 activityManager.getMemoryInfo(memoryInfo);
 
@@ -1876,7 +1876,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                 activityManager.getMemoryInfo(memoryInfo);
 

@@ -125,7 +125,7 @@ public class MemoryActivity extends AppCompatActivity {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 activityManager.getMemoryInfo(mi);
                 // Bytes to MB, using 1048576 = 1024 * 1024. For example, 1610612736 bytes gives
                 // 1536.
@@ -152,7 +152,7 @@ public class MemoryActivity extends AppCompatActivity {
 
             List<ActivityManager.RunningAppProcessInfo> procInfo = activityManager.getRunningAppProcesses();
 
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 activityManager.getMemoryInfo(mi);
                 final long availableMegs = mi.availMem / 1048576L;
 
@@ -324,7 +324,7 @@ public class MemoryActivity extends AppCompatActivity {
 
         // Property animation exists only from API 11, so older devices show the image without
         // scaling.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             scaleXAnimator = ObjectAnimator.ofFloat(doneImage, "scaleX", 1.5f);
             scaleYAnimator = ObjectAnimator.ofFloat(doneImage, "scaleY", 1.5f);
             scaleXAnimator.setDuration(4000);
@@ -399,7 +399,7 @@ public class MemoryActivity extends AppCompatActivity {
                 try {
                     // ActivityOptions.makeCustomAnimation needs API 16, so older devices start the
                     // next screen without the custom transition.
-                    if (Build.VERSION.SDK_INT > 15)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                         try {
                             startActivity(new Intent(this, OptionActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                             super.finish();
@@ -428,7 +428,7 @@ public class MemoryActivity extends AppCompatActivity {
                 return true;
 
             case R.id.action_report:
-                if (Build.VERSION.SDK_INT > 15)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                     try {
                         startActivity(new Intent(this, ReportActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
@@ -442,7 +442,7 @@ public class MemoryActivity extends AppCompatActivity {
                 return true;
 
             case R.id.menu_report:
-                if (Build.VERSION.SDK_INT > 15)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                     try {
                         startActivity(new Intent(this, ReportActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
@@ -456,7 +456,7 @@ public class MemoryActivity extends AppCompatActivity {
                 return true;
 
             case R.id.menu_about:
-                if (Build.VERSION.SDK_INT > 15)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                     try {
                         startActivity(new Intent(this, AboutActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
@@ -483,7 +483,7 @@ public class MemoryActivity extends AppCompatActivity {
 
             case R.id.menu_language:
                 try {
-                    if (Build.VERSION.SDK_INT > 15)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                         try {
                             startActivity(new Intent(this, LocaleActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                             super.finish();

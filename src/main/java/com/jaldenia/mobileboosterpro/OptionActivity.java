@@ -25,7 +25,7 @@ public class OptionActivity extends AppCompatActivity {
 
     /** Opens cls with the slide-left transition and closes this screen. */
     private void openForward(Class cls) {
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             try {
                 startActivity(new Intent(this, cls),
                         ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());

@@ -181,7 +181,7 @@ public class TabActivity extends AppCompatActivity {
                 // Runs on API 16 and up, where ActivityOptions.makeCustomAnimation and
                 // startActivity(Intent, Bundle) exist. Older versions start the activity without
                 // options.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         Intent mReportIntent = new Intent(TabActivity.this, ReportActivity.class);
                         startActivity(mReportIntent, ActivityOptions.makeCustomAnimation(TabActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
@@ -232,7 +232,7 @@ public class TabActivity extends AppCompatActivity {
                 return true;
 
             case R.id.menu_settings:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(this, OptionActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
@@ -243,7 +243,7 @@ public class TabActivity extends AppCompatActivity {
                 }
                 return true;
             case R.id.menu_about:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(TabActivity.this, AboutActivity.class), ActivityOptions.makeCustomAnimation(TabActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
@@ -254,7 +254,7 @@ public class TabActivity extends AppCompatActivity {
                 }
                 return true;
             case R.id.menu_report:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         Intent mReportIntent = new Intent(TabActivity.this, ReportActivity.class);
                         startActivity(mReportIntent, ActivityOptions.makeCustomAnimation(TabActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
@@ -291,7 +291,7 @@ public class TabActivity extends AppCompatActivity {
                 }
                 return true;
             case R.id.menu_language:
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(this, LocaleActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();

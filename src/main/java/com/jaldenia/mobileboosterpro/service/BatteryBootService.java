@@ -13,7 +13,7 @@ public class BatteryBootService extends BroadcastReceiver {
         try {
             // Only the boot broadcast starts the service; any other action reaches the warning log
             // below.
-            if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+            if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
                 ComponentName componentName = new ComponentName(context.getPackageName(), BatteryService.class.getName());
                 // startService returns null when no matching service exists, so only a non-null
                 // result counts as success.
