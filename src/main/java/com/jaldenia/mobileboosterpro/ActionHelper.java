@@ -87,10 +87,10 @@ public class ActionHelper {
 		} catch (SecurityException | NullPointerException e) {
 
 			Log.e("exception", e + "");
-		} catch (RuntimeException r) {
-			Log.e("exception", r + "");
-		} catch (Exception r) {
-			Log.e("exception", r + "");
+		} catch (RuntimeException e) {
+			Log.e("exception", e + "");
+		} catch (Exception e) {
+			Log.e("exception", e + "");
 		}
 	}
 
@@ -112,10 +112,10 @@ public class ActionHelper {
 		} catch (SecurityException | NullPointerException e) {
 
 			Log.e("exception", e + "");
-		} catch (RuntimeException r) {
-			Log.e("exception", r + "");
-		} catch (Exception r) {
-			Log.e("exception", r + "");
+		} catch (RuntimeException e) {
+			Log.e("exception", e + "");
+		} catch (Exception e) {
+			Log.e("exception", e + "");
 		}
 	}
 
@@ -146,10 +146,10 @@ public class ActionHelper {
 		} catch (SecurityException | NullPointerException e) {
 
 			Log.e("exception", e + "");
-		} catch (RuntimeException r) {
-			Log.e("exception", r + "");
-		} catch (Exception r) {
-			Log.e("exception", r + "");
+		} catch (RuntimeException e) {
+			Log.e("exception", e + "");
+		} catch (Exception e) {
+			Log.e("exception", e + "");
 		}
 	}
 
@@ -173,10 +173,10 @@ public class ActionHelper {
 		} catch (SecurityException | NullPointerException e) {
 
 			Log.e("exception", e + "");
-		} catch (RuntimeException r) {
-			Log.e("exception", r + "");
-		} catch (Exception r) {
-			Log.e("exception", r + "");
+		} catch (RuntimeException e) {
+			Log.e("exception", e + "");
+		} catch (Exception e) {
+			Log.e("exception", e + "");
 		}
 	}
 
@@ -217,10 +217,10 @@ public class ActionHelper {
 		} catch (SecurityException | NullPointerException e) {
 
 			Log.e("exception", e + "");
-		} catch (RuntimeException r) {
-			Log.e("exception", r + "");
-		} catch (Exception r) {
-			Log.e("exception", r + "");
+		} catch (RuntimeException e) {
+			Log.e("exception", e + "");
+		} catch (Exception e) {
+			Log.e("exception", e + "");
 		}
 
 	}

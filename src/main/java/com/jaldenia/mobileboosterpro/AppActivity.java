@@ -125,7 +125,7 @@ public class AppActivity extends ListActivity {
 
         appIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The listener's finish() reaches the override with its animation.
                 // AppActivity.super.finish() on the next line goes straight to ListActivity.
                 openActivityAndFinish(MainActivity.class);
@@ -135,14 +135,14 @@ public class AppActivity extends ListActivity {
 
         likeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 ActionHelper.rateApp(AppActivity.this);
             }
         });
 
         settingsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // ActivityOptions.makeCustomAnimation and startActivity(Intent, Bundle) exist only
                 // from API 16. Older versions start the screen without the custom animation.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
@@ -172,7 +172,7 @@ public class AppActivity extends ListActivity {
 
         whatsappIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 ActionHelper.shareOnWhatsApp(AppActivity.this);
             }
         });
@@ -386,10 +386,10 @@ public class AppActivity extends ListActivity {
     //exit options
     DialogInterface.OnClickListener exitDialogListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             // Positive shows a thank-you toast and closes only this screen, with the slide
             // animation. Negative just cancels the dialog.
-            switch (arg1) {
+            switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     // Message to know the Application Exits
                     Toast.makeText(AppActivity.this,
@@ -399,7 +399,7 @@ public class AppActivity extends ListActivity {
                     finish();
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
-                    arg0.cancel();
+                    dialog.cancel();
                     break;
             }
         }
@@ -422,7 +422,7 @@ public class AppActivity extends ListActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             try {
                 // Runs off the UI thread. Both fields are read on the UI thread only in
                 // onPostExecute, which runs after this returns. If loading throws, appAdapter

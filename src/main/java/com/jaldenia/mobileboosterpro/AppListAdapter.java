@@ -119,15 +119,15 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
 		if (null != app) {
 
 			try {
-				final LinearLayout ll2 = (LinearLayout) view
+				final LinearLayout rowLayout = (LinearLayout) view
 						.findViewById(R.id.linearLayout2);
 				TextView appName = (TextView) view
 						.findViewById(R.id.app_name);
 				TextView packageName = (TextView) view
 						.findViewById(R.id.app_paackage);
-				ImageView iconview = (ImageView) view
+				ImageView iconView = (ImageView) view
 						.findViewById(R.id.app_icon);
-				Button btnclearCache = (Button) view
+				Button btnClearCache = (Button) view
 						.findViewById(R.id.btnClearCache);
 				TextView appSize = (TextView) view
 						.findViewById(R.id.app_size);
@@ -144,12 +144,12 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
 
 				appName.setText(app.loadLabel(packageManager));
 				packageName.setText(app.packageName);
-				iconview.setImageDrawable(app.loadIcon(packageManager));
+				iconView.setImageDrawable(app.loadIcon(packageManager));
 				appSize.setText(formatSize(size) + " | " + appVersion);
 
 				// The dialog is built anew on each tap. app is captured final, so each button acts
 				// on the package bound at this position.
-				ll2.setOnClickListener(new View.OnClickListener() {
+				rowLayout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -271,7 +271,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
 
 				// Nothing is cleared here; the user is sent to the app's system details screen to
 				// clear the cache there.
-				btnclearCache.setOnClickListener(new View.OnClickListener() {
+				btnClearCache.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -295,10 +295,10 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
 				// A failure while binding is logged and the row is returned as far as it was
 				// filled, so the list keeps rendering.
 				Log.e("exception", e + "");
-			} catch (RuntimeException r) {
-				Log.e("exception", r + "");
-			} catch (Exception r) {
-				Log.e("exception", r + "");
+			} catch (RuntimeException e) {
+				Log.e("exception", e + "");
+			} catch (Exception e) {
+				Log.e("exception", e + "");
 			}catch (Throwable t) {
 				Log.e("exception", t + "");
 				t.printStackTrace();

@@ -50,7 +50,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Position of the level count-up animation, kept across battery broadcasts.
      */
-    private int boostCounter=0;
+    private int levelCounter=0;
     /** Held by the level and the scan count-up threads, so one of each runs at a time. */
     private final Object levelLock = new Object(), scanLock = new Object();
     /**
@@ -124,9 +124,9 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
 
     public void batteryBoost(View view) {
 
-        ActivityManager actMag = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> pids = actMag.getRunningAppProcesses();
-        List<ActivityManager.RunningTaskInfo> taskInfo = actMag.getRunningTasks(1);
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> pids = activityManager.getRunningAppProcesses();
+        List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
 
         // package name of the top activity
         taskInfo.get(0).topActivity.getPackageName();
@@ -200,7 +200,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
 
         try {
             // Query to get all user and system apps
-            int totalUsernSystemApps=0;
+            int totalApps=0;
             int userAppsCount=0;
             int systemAppsCount=0;
 
@@ -215,12 +215,12 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 } else {
                     userAppsCount++;
                 }
-                totalUsernSystemApps++;
+                totalApps++;
             }
             // Each count is shown by its own thread from 0 up to and including the total, so the
             // final text is the exact count. For example, 300 apps at 10 ms per step take about 3
             // s; system and user counts step every 20 ms.
-            final int allAppsCount=totalUsernSystemApps;
+            final int allAppsCount=totalApps;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -475,10 +475,10 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                             if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 try {
 
-                                    Intent newInt = new Intent(BatteryActivity.this, PopUpAssociation.class);
+                                    Intent intent = new Intent(BatteryActivity.this, PopUpAssociation.class);
                                     Bundle translateBundle =
                                             ActivityOptions.makeCustomAnimation(BatteryActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
-                                    startActivity(newInt, translateBundle);
+                                    startActivity(intent, translateBundle);
                                 }catch (Exception ex){
                                     Log.e("exception", ""+ex);
                                 }
@@ -533,10 +533,10 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                                 if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                     try {
 
-                                        Intent newInt = new Intent(BatteryActivity.this, PopUpAssociation.class);
+                                        Intent intent = new Intent(BatteryActivity.this, PopUpAssociation.class);
                                         Bundle translateBundle =
                                                 ActivityOptions.makeCustomAnimation(BatteryActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
-                                        startActivity(newInt, translateBundle);
+                                        startActivity(intent, translateBundle);
                                     }catch (Exception ex){
                                         Log.e("exception", ""+ex);
                                     }
@@ -841,7 +841,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
             technologyView.setText(technology);
 
             //For Scanner section widgets
-            Thread thinProgressBar=new Thread(new Runnable() {
+            Thread scanThread=new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -901,9 +901,9 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 }
 
             });
-            thinProgressBar.start();
+            scanThread.start();
 
-            Thread progress_batt=new Thread(new Runnable() {
+            Thread levelThread=new Thread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -912,9 +912,9 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                     // broadcasts wait for it, continue from where it stopped and add steps only
                     // if the level rose above the last value.
                     synchronized (levelLock) {
-                        while (boostCounter <= levelIn) {
+                        while (levelCounter <= levelIn) {
                             // Update the progress bar and display the current value in the text view
-                            final int shown = boostCounter;
+                            final int shown = levelCounter;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -929,20 +929,20 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            boostCounter++;
+                            levelCounter++;
                         }
                     }
 
                 }
             });
-            progress_batt.start();
+            levelThread.start();
             // Shows the real level at once. While the counter is still below the level, the
             // counting animation then overwrites this text step by step.
             progressText.setText(level+"");
 
 	  /* Set battery capacity */
 
-            java.lang.Object mPowerProfile = null;
+            java.lang.Object powerProfile = null;
             // PowerProfile is an internal platform class outside the public SDK, so it is reached
             // by reflection. If construction fails the object stays null and the call below
             // throws. The catches at the end log it, and the capacity and remaining-time texts
@@ -950,7 +950,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
             String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
             try {
-                mPowerProfile = Class.forName(POWER_PROFILE_CLASS)
+                powerProfile = Class.forName(POWER_PROFILE_CLASS)
                         .getConstructor(Context.class).newInstance(context);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -962,7 +962,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 batteryCapacity = (Double) Class
                         .forName(POWER_PROFILE_CLASS)
                         .getMethod("getAveragePower", java.lang.String.class)
-                        .invoke(mPowerProfile, "battery.capacity");
+                        .invoke(powerProfile, "battery.capacity");
 
                 // Charge left in mAh from the level; for example, 40 percent of 3000 gives 1200
                 // mAh.
@@ -1170,10 +1170,10 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                     // is skipped, so this screen stays open.
                     try {
 
-                        Intent newInt = new Intent(this, ReportActivity.class);
+                        Intent intent = new Intent(this, ReportActivity.class);
                         Bundle translateBundle =
                                 ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
-                        startActivity(newInt, translateBundle);
+                        startActivity(intent, translateBundle);
                         super.finish();
                     }catch (Exception ex){
                         Log.e("exception", ""+ex);
@@ -1190,10 +1190,10 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                     if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         try {
 
-                            Intent newInt = new Intent(this, OptionActivity.class);
+                            Intent intent = new Intent(this, OptionActivity.class);
                             Bundle translateBundle =
                                     ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
-                            startActivity(newInt, translateBundle);
+                            startActivity(intent, translateBundle);
                             super.finish();
                         }catch (Exception ex){
                             Log.e("exception", ""+ex);
@@ -1225,10 +1225,10 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
 
-                        Intent newInt = new Intent(this, AboutActivity.class);
+                        Intent intent = new Intent(this, AboutActivity.class);
                         Bundle translateBundle =
                                 ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
-                        startActivity(newInt, translateBundle);
+                        startActivity(intent, translateBundle);
                         super.finish();
                     }catch (Exception ex){
                         Log.e("exception", ""+ex);
@@ -1244,10 +1244,10 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
 
-                        Intent newInt = new Intent(this, ReportActivity.class);
+                        Intent intent = new Intent(this, ReportActivity.class);
                         Bundle translateBundle =
                                 ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
-                        startActivity(newInt, translateBundle);
+                        startActivity(intent, translateBundle);
                         super.finish();
                     }catch (Exception ex){
                         Log.e("exception", ""+ex);
@@ -1263,10 +1263,10 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 try{
                     if( Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         try {
-                            Intent newInt = new Intent(this, LocaleActivity.class);
+                            Intent intent = new Intent(this, LocaleActivity.class);
                             Bundle translateBundle =
                                     ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
-                            startActivity(newInt, translateBundle);
+                            startActivity(intent, translateBundle);
                             super.finish();
 
                         }catch (Exception ex){
@@ -1295,13 +1295,13 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 return true;
             case R.id.menu_exit:
 
-                android.support.v7.app.AlertDialog.Builder b1=new android.support.v7.app.AlertDialog.Builder(this);
+                android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(this);
 
-                b1.setMessage(getString(R.string.exitSure));
-                b1.setPositiveButton(getString(R.string.btnOk), exitClickListener);
-                b1.setNegativeButton(getString(R.string.btnCancel), exitClickListener);
+                builder.setMessage(getString(R.string.exitSure));
+                builder.setPositiveButton(getString(R.string.btnOk), exitClickListener);
+                builder.setNegativeButton(getString(R.string.btnCancel), exitClickListener);
 
-                b1.show();
+                builder.show();
 
                 return true;
 

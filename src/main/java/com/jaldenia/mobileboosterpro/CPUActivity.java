@@ -87,12 +87,12 @@ public class CPUActivity extends android.support.v7.app.AppCompatActivity {
 
             final ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            String my_package = getApplicationContext().getPackageName();
+            String myPackage = getApplicationContext().getPackageName();
 
             for (ApplicationInfo appinfo : appInfoList) {
                 // check if its system app and not this app
                 if (((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) != 1) && !(appinfo.packageName
-                        .equals(my_package))) {
+                        .equals(myPackage))) {
                     // FLAG_SYSTEM is the bit value 1, so "!= 1" here means the flag is clear. This
                     // needs the KILL_BACKGROUND_PROCESSES permission. A SecurityException from it,
                     // or any other exception, drops into the empty catch, and then
@@ -165,7 +165,7 @@ public class CPUActivity extends android.support.v7.app.AppCompatActivity {
                 // cooledTemperature. For a start of 45 and a cooled reading of 42, it posts 45,
                 // 44, 43, 42 over about 120 ms. If the new reading is higher than the start, the
                 // loop exits at once and the shown value stays unchanged.
-                Thread t = new Thread(new Runnable() {
+                Thread countDown = new Thread(new Runnable() {
                     public void run() {
 
                         while (true) {
@@ -189,7 +189,7 @@ public class CPUActivity extends android.support.v7.app.AppCompatActivity {
                         }
                     }
                 });
-                t.start();
+                countDown.start();
 
                 // The drop in whole degrees. For example, 45 - 42 = 3. Zero or negative means no
                 // cooling was measured.
@@ -217,7 +217,7 @@ public class CPUActivity extends android.support.v7.app.AppCompatActivity {
                     // Counts boostCount up to boostedTemp, one step every 30 ms. For a drop of 3
                     // it shows 1, 2, 3. Because boostCount is a field that is never reset, a
                     // second run would continue from where the first one stopped.
-                    Thread t2 = new Thread(new Runnable() {
+                    Thread countUp = new Thread(new Runnable() {
                         public void run() {
 
                             while (true) {
@@ -241,7 +241,7 @@ public class CPUActivity extends android.support.v7.app.AppCompatActivity {
                             }
                         }
                     });
-                    t2.start();
+                    countUp.start();
 
                     // The labels around the drop value are revealed only when the drop is
                     // positive.
@@ -292,11 +292,11 @@ public class CPUActivity extends android.support.v7.app.AppCompatActivity {
                 super.onCreate(savedInstanceState);
                 setContentView(R.layout.activity_cpu);
 
-                android.support.v7.app.ActionBar mActionBar = getSupportActionBar();
-                mActionBar.setHomeAsUpIndicator(R.drawable.back_w);
-                mActionBar.setDisplayShowHomeEnabled(true);
-                mActionBar.setDisplayHomeAsUpEnabled(true);
-                mActionBar.setTitle(getString(R.string.title_activity_cpu));
+                android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+                actionBar.setHomeAsUpIndicator(R.drawable.back_w);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle(getString(R.string.title_activity_cpu));
 
             } catch (NullPointerException e) { // to handle nullpointerexception
                 Log.e("exception", e + "");

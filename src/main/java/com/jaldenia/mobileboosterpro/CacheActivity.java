@@ -177,7 +177,7 @@ public class CacheActivity extends ListActivity {
 		private ProgressDialog progressDialog = null;
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				// Reads packageManager, so onCreate must assign it before execute().
 				installedApps = filterLaunchable(packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
@@ -313,9 +313,9 @@ public class CacheActivity extends ListActivity {
 					try {
 
 						Intent intent = new Intent(CacheActivity.this, ReportActivity.class);
-						Bundle bndlanimation =
+						Bundle animationBundle =
 								ActivityOptions.makeCustomAnimation(CacheActivity.this,R.anim.slide_in_left,R.anim.slide_out_left).toBundle();
-						startActivity(intent, bndlanimation);
+						startActivity(intent, animationBundle);
 						CacheActivity.super.finish();
 
 					}catch (Exception e){
@@ -416,9 +416,9 @@ public class CacheActivity extends ListActivity {
 					try {
 
 						Intent intent = new Intent(this, ReportActivity.class);
-						Bundle bndlanimation =
+						Bundle animationBundle =
 								ActivityOptions.makeCustomAnimation(CacheActivity.this,R.anim.slide_in_left,R.anim.slide_out_left).toBundle();
-						startActivity(intent, bndlanimation);
+						startActivity(intent, animationBundle);
 						CacheActivity.super.finish();
 
 					}catch (Exception e){
@@ -461,9 +461,9 @@ public class CacheActivity extends ListActivity {
 						try {
 
 							Intent intent = new Intent(this, LocaleActivity.class);
-							Bundle bndlanimation =
+							Bundle animationBundle =
 									ActivityOptions.makeCustomAnimation(CacheActivity.this,R.anim.slide_in_left,R.anim.slide_out_left).toBundle();
-							startActivity(intent, bndlanimation);
+							startActivity(intent, animationBundle);
 							CacheActivity.super.finish();
 
 						}catch (Exception e){
@@ -493,9 +493,9 @@ public class CacheActivity extends ListActivity {
 					try {
 
 						Intent intent = new Intent(this, ReportActivity.class);
-						Bundle bndlanimation =
+						Bundle animationBundle =
 								ActivityOptions.makeCustomAnimation(CacheActivity.this,R.anim.slide_in_left,R.anim.slide_out_left).toBundle();
-						startActivity(intent, bndlanimation);
+						startActivity(intent, animationBundle);
 						CacheActivity.super.finish();
 
 					}catch (Exception e){
@@ -515,9 +515,9 @@ public class CacheActivity extends ListActivity {
 					try {
 
 						Intent intent = new Intent(this, OptionActivity.class);
-						Bundle bndlanimation =
+						Bundle animationBundle =
 								ActivityOptions.makeCustomAnimation(CacheActivity.this,R.anim.slide_in_left,R.anim.slide_out_left).toBundle();
-						startActivity(intent, bndlanimation);
+						startActivity(intent, animationBundle);
 						CacheActivity.super.finish();
 
 					}catch (Exception e){
@@ -538,9 +538,9 @@ public class CacheActivity extends ListActivity {
 					try {
 
 						Intent intent = new Intent(this, AboutActivity.class);
-						Bundle bndlanimation =
+						Bundle animationBundle =
 								ActivityOptions.makeCustomAnimation(CacheActivity.this,R.anim.slide_in_left,R.anim.slide_out_left).toBundle();
-						startActivity(intent, bndlanimation);
+						startActivity(intent, animationBundle);
 						CacheActivity.super.finish();
 
 					}catch (Exception e){

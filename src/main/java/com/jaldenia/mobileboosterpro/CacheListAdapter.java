@@ -118,17 +118,17 @@ public class CacheListAdapter extends ArrayAdapter<ApplicationInfo> {
 		if (null != app) {
 
 			try {
-				final LinearLayout ll2 = (LinearLayout) view
+				final LinearLayout rowLayout = (LinearLayout) view
 						.findViewById(R.id.linearLayout2);
 				TextView appName = (TextView) view
 						.findViewById(R.id.app_cache_name);
-				ImageView iconview = (ImageView) view
+				ImageView iconView = (ImageView) view
 						.findViewById(R.id.app_cache_icon);
 				final TextView appSize = (TextView) view
 						.findViewById(R.id.app_cache_size);
 
 				appName.setText(app.loadLabel(packageManager));
-				iconview.setImageDrawable(app.loadIcon(packageManager));
+				iconView.setImageDrawable(app.loadIcon(packageManager));
 				// A recycled row drops the size of the app it showed before.
 				appSize.setText("");
 				appSize.setTag(app.packageName);
@@ -150,9 +150,9 @@ public class CacheListAdapter extends ArrayAdapter<ApplicationInfo> {
 							new IPackageStatsObserver.Stub() {
 
 								@Override
-								public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
+								public void onGetStatsCompleted(PackageStats packageStats, boolean succeeded) {
 									// cacheSize is in bytes; 1536 shows as "1.50 KB".
-									final String size = formatSize(pStats.cacheSize);
+									final String size = formatSize(packageStats.cacheSize);
 									new Handler(Looper.getMainLooper()).post(new Runnable() {
 										public void run() {
 											if (app.packageName.equals(appSize.getTag())) appSize.setText(size);
@@ -168,7 +168,7 @@ public class CacheListAdapter extends ArrayAdapter<ApplicationInfo> {
 
 				// app is captured final, so each dialog button targets the package bound at this
 				// position.
-				ll2.setOnClickListener(new View.OnClickListener() {
+				rowLayout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -285,10 +285,10 @@ public class CacheListAdapter extends ArrayAdapter<ApplicationInfo> {
 				// A binding failure is logged and the partly filled row is returned so the list
 				// keeps rendering.
 				Log.e("exception", e + "");
-			} catch (RuntimeException r) {
-				Log.e("exception", r + "");
-			} catch (Exception r) {
-				Log.e("exception", r + "");
+			} catch (RuntimeException e) {
+				Log.e("exception", e + "");
+			} catch (Exception e) {
+				Log.e("exception", e + "");
 			} catch (Throwable t) {
 				Log.e("exception", t + "");
 				t.printStackTrace();

@@ -84,34 +84,34 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
     public void restoreLanguageSelection() {
         try {
             SharedPreferences commonPreferences = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
-            String codeNo = commonPreferences.getString("Language", "");
-            applyLocale(codeNo);
+            String languageCode = commonPreferences.getString("Language", "");
+            applyLocale(languageCode);
             RadioButton radioButton;
-            if (codeNo.equals("hi")) {
+            if (languageCode.equals("hi")) {
                 radioButton = hindiRadio;
-            } else if (codeNo.equals("in")) {
+            } else if (languageCode.equals("in")) {
                 radioButton = indonesianRadio;
-            } else if (codeNo.equals("en")) {
+            } else if (languageCode.equals("en")) {
                 radioButton = englishRadio;
-            } else if (codeNo.equals("fr")) {
+            } else if (languageCode.equals("fr")) {
                 radioButton = frenchRadio;
-            } else if (codeNo.equals("de")) {
+            } else if (languageCode.equals("de")) {
                 radioButton = germanRadio;
-            } else if (codeNo.equals("pl")) {
+            } else if (languageCode.equals("pl")) {
                 radioButton = polishRadio;
-            } else if (codeNo.equals("pt")) {
+            } else if (languageCode.equals("pt")) {
                 radioButton = portugueseRadio;
-            } else if (codeNo.equals("ru")) {
+            } else if (languageCode.equals("ru")) {
                 radioButton = russianRadio;
-            } else if (codeNo.equals("es")) {
+            } else if (languageCode.equals("es")) {
                 radioButton = spanishRadio;
-            } else if (codeNo.equals("th")) {
+            } else if (languageCode.equals("th")) {
                 radioButton = thaiRadio;
-            } else if (codeNo.equals("vi")) {
+            } else if (languageCode.equals("vi")) {
                 radioButton = vietnameseRadio;
-            } else if (codeNo.equals("hu")) {
+            } else if (languageCode.equals("hu")) {
                 radioButton = hungarianRadio;
-            } else if (!codeNo.equals("sk")) {
+            } else if (!languageCode.equals("sk")) {
                 return;
             } else {
                 radioButton = slovakRadio;
@@ -288,8 +288,8 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
                     try {
                         startActivity(new Intent(this, AboutActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
-                    } catch (Exception e2) {
-                        Log.e("exception", e2 + "");
+                    } catch (Exception e) {
+                        Log.e("exception", e + "");
                     }
                 } else {
                     startActivity(new Intent(this, AboutActivity.class));
@@ -301,8 +301,8 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
                     try {
                         startActivity(new Intent(this, ReportActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
-                    } catch (Exception e22) {
-                        Log.e("exception", e22 + "");
+                    } catch (Exception e) {
+                        Log.e("exception", e + "");
                     }
                 } else {
                     startActivity(new Intent(this, ReportActivity.class));
@@ -322,23 +322,23 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
                         try {
                             startActivity(new Intent(this, OptionActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                             super.finish();
-                        } catch (Exception e222) {
-                            Log.e("exception", e222 + "");
+                        } catch (Exception e) {
+                            Log.e("exception", e + "");
                         }
                     } else {
                         startActivity(new Intent(this, OptionActivity.class));
                         super.finish();
                     }
-                } catch (NullPointerException ne2) {
-                    Log.e("exception", ne2 + "");
+                } catch (NullPointerException e) {
+                    Log.e("exception", e + "");
                 } catch (IllegalStateException ie) {
                     Log.e("exception", ie + "");
                 } catch (SecurityException se) {
                     Log.e("exception", se + "");
                 } catch (RuntimeException re) {
                     Log.e("exception", re + "");
-                } catch (Exception e2222) {
-                    Log.e("exception", e2222 + "");
+                } catch (Exception e) {
+                    Log.e("exception", e + "");
                 } catch (Throwable th) {
                     Log.e("exception", th + "");
                     th.printStackTrace();

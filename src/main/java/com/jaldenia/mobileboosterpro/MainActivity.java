@@ -225,10 +225,10 @@ public class MainActivity extends AppCompatActivity {
         // straight to the dialog.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean seushun = Settings.System.canWrite(this);
+                boolean canWrite = Settings.System.canWrite(this);
                 if (!Settings.System.canWrite(this)) {
                     showPermissionDialog("Permission Needed", "Please click on ALLOW on Write System Settings to view the details.", Manifest.permission.WRITE_SETTINGS, 1, getPackageName());
-                } else if (seushun)
+                } else if (canWrite)
                     showBrightnessDialog();
 
                 // Runs on every call, granted or not; the result comes back with code 1.
@@ -393,10 +393,10 @@ public class MainActivity extends AppCompatActivity {
         // grants. Without it this tap only shows the permission dialog and the timeout stays
         // unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean seushun = Settings.System.canWrite(this);
+            boolean canWrite = Settings.System.canWrite(this);
             if (!Settings.System.canWrite(this)) {
                 showPermissionDialog("Permission Needed", "Please click on ALLOW on Write System Settings to view the details.", Manifest.permission.WRITE_SETTINGS, 1, getPackageName());
-            } else if (seushun) {
+            } else if (canWrite) {
                 // Each call advances to the next step instead of applying the value passed: 15 →
                 // 30 sec, 30 → 1 min, 60 → 2 min, 120 → 10 min, 600 → 30 min, and 18000 (the value
                 // the 30 min icon passes) wraps back to 15 sec. Any other value only prints a line
@@ -923,8 +923,8 @@ public class MainActivity extends AppCompatActivity {
         try {
             // getDefaultAdapter returns null on devices without Bluetooth. The resulting
             // NullPointerException is caught and both icons keep their layout state.
-            BluetoothAdapter Bluetooth = BluetoothAdapter.getDefaultAdapter();
-            boolean turnedOn = Bluetooth.isEnabled();
+            BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+            boolean turnedOn = bluetooth.isEnabled();
             if (!turnedOn) {
                 bluetoothOnIcon.setVisibility(View.INVISIBLE);
                 bluetoothOffIcon.setVisibility(View.VISIBLE);
@@ -1570,22 +1570,22 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // 45 × 9 / 5.0 + 32 = 113.0. The int multiply runs before the float division.
-                float forint=(cpuTempCelsius*9/(float)5)+32; //convert to farenheit
-                String str=String.format("%.1f", forint); //1 digit after decimal point
+                float fahrenheit=(cpuTempCelsius*9/(float)5)+32; //convert to farenheit
+                String str=String.format("%.1f", fahrenheit); //1 digit after decimal point
 
                 cpuUsedText.setText(str+" °F");
 
-                Thread decivechanger;
+                Thread changer;
                 // The direction depends on the value the previous animation left. cpuTempProgress
                 // ends one past the target, as the RAM bar does.
                 if (cpuTempProgress <= newTarget) {
                     // A new thread starts on every call, which means every second through the
                     // refresh runnable, unless the last one still runs.
-                    decivechanger = new Thread(new TempIncrementTask(this, newTarget, bar));
+                    changer = new Thread(new TempIncrementTask(this, newTarget, bar));
                 } else {
-                    decivechanger = new Thread(new TempDecrementTask(this, newTarget, bar));
+                    changer = new Thread(new TempDecrementTask(this, newTarget, bar));
                 }
-                cpuChanger = startUnlessRunning(cpuChanger, decivechanger);
+                cpuChanger = startUnlessRunning(cpuChanger, changer);
 
                 reader.close();
             } catch (IOException ex) {
@@ -1633,23 +1633,23 @@ public class MainActivity extends AppCompatActivity {
     // CPU Freq ---- END
     // Mehtod for Quick settings
     // Bluetooth
-    public void setBluetooth(View navView) {
+    public void setBluetooth(View view) {
 
         try {
-            BluetoothAdapter Bluetooth = BluetoothAdapter.getDefaultAdapter();
+            BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
             // The icons flip at once, while enable() and disable() change the adapter
             // asynchronously, so the icon can lead the real state. A device without an adapter
             // gets null here, and the resulting NullPointerException is caught.
-            boolean turnedOn = Bluetooth.isEnabled();
+            boolean turnedOn = bluetooth.isEnabled();
             if (!turnedOn) {
                 Toast.makeText(MainActivity.this, "Bluetooth is ON now", Toast.LENGTH_SHORT).show();
-                Bluetooth.enable();
+                bluetooth.enable();
                 bluetoothOffIcon.setVisibility(View.INVISIBLE);
                 bluetoothOnIcon.setVisibility(View.VISIBLE);
                 bluetoothOnIcon.setImageResource(R.drawable.blutooth_on);
             } else if (turnedOn) {
                 Toast.makeText(MainActivity.this, "Bluetooth is OFF now", Toast.LENGTH_SHORT).show();
-                Bluetooth.disable();
+                bluetooth.disable();
                 bluetoothOnIcon.setVisibility(View.INVISIBLE);
                 bluetoothOffIcon.setVisibility(View.VISIBLE);
                 bluetoothOffIcon.setImageResource(R.drawable.blutooth_off);
@@ -1664,7 +1664,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Sound
-    public void setSoundMute(View navView) {
+    public void setSoundMute(View view) {
 
         try {
             // The access request only opens settings and returns, so setRingerMode below still
@@ -1689,7 +1689,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Sound
-    public void setSoundOn(View navView) {
+    public void setSoundOn(View view) {
         try {
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // Tapping the sound icon moves on to vibrate. No notification-policy request is made
@@ -1708,7 +1708,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Sound
-    public void setSoundVibrate(View navView) {
+    public void setSoundVibrate(View view) {
         try {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -1728,7 +1728,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // WiFi
-    public void setWiFi(View navView) {
+    public void setWiFi(View view) {
         try {
             WifiManager wifi = (WifiManager) getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifi.getConnectionInfo();

@@ -97,14 +97,14 @@ public class MemoryActivity extends AppCompatActivity {
             final List<ApplicationInfo> appList = getPackageManager().getInstalledApplications(0);
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            String mypackage = getApplicationContext().getPackageName();
+            String myPackage = getApplicationContext().getPackageName();
 
 
             for (ApplicationInfo pi : appList) {
                 // FLAG_SYSTEM is bit 0, so this test is true only for packages without the system
                 // flag.
                 if (((pi.flags & ApplicationInfo.FLAG_SYSTEM) != 1)) {
-                    if (!pi.packageName.equals(mypackage))
+                    if (!pi.packageName.equals(myPackage))
                         activityManager.killBackgroundProcesses(pi.packageName);
                 }
 
@@ -182,14 +182,14 @@ public class MemoryActivity extends AppCompatActivity {
 
                 // The gain in MB since updateRamValue(). For example, 1536 after and 1436 before
                 // gives 100.
-                final int apval = (int) (availableMegs - initialAvailMb);
+                final int gainedMb = (int) (availableMegs - initialAvailMb);
                 // Zero or a drop counts as no gain. OK on the dialog returns to the main screen.
-                if (apval <= 0) {
-                    AlertDialog.Builder b52 = new AlertDialog.Builder(MemoryActivity.this);
-                    b52.setIcon(R.drawable.right);
-                    b52.setTitle(getString(R.string.alert));
-                    b52.setMessage(getString(R.string.msg_boost));
-                    b52.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                if (gainedMb <= 0) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MemoryActivity.this);
+                    builder.setIcon(R.drawable.right);
+                    builder.setTitle(getString(R.string.alert));
+                    builder.setMessage(getString(R.string.msg_boost));
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -199,14 +199,14 @@ public class MemoryActivity extends AppCompatActivity {
                         }
                     });
 
-                    b52.show();
+                    builder.show();
                 } else {
 
                     new Thread(new Runnable() {
                         public void run() {
                             // Uses the same 30 ms step as the free-memory counter, so both counts
                             // move at the same pace.
-                            while (boostCounter <= apval) {
+                            while (boostCounter <= gainedMb) {
                                 final int shown = boostCounter;
                                 handler.post(new Runnable() {
                                     public void run() {
@@ -243,8 +243,8 @@ public class MemoryActivity extends AppCompatActivity {
             ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
-            long bytesAvailable = memoryInfo.availMem / 1048576L;
-            final int avail = (int) bytesAvailable;
+            long availableMegs = memoryInfo.availMem / 1048576L;
+            final int avail = (int) availableMegs;
             if (new File("/proc/meminfo").exists()) {
                 try {
                     final BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"));
@@ -302,15 +302,15 @@ public class MemoryActivity extends AppCompatActivity {
             af.instanceCount.getAndDecrement();
 
 
-        } catch (NullPointerException | IllegalStateException | SecurityException q) {
-            Log.e("exception", "" + q);
-        } catch (RuntimeException f) {
-            Log.e("exception", "" + f);
-        } catch (Exception z) {
-            Log.e("exception", "" + z);
-        } catch (Throwable t) {
-            Log.e("exception", "" + t);
-            t.printStackTrace();
+        } catch (NullPointerException | IllegalStateException | SecurityException e) {
+            Log.e("exception", "" + e);
+        } catch (RuntimeException e) {
+            Log.e("exception", "" + e);
+        } catch (Exception e) {
+            Log.e("exception", "" + e);
+        } catch (Throwable e) {
+            Log.e("exception", "" + e);
+            e.printStackTrace();
         }
         // Runs even if the setup above threw. A missing view here throws past the handlers.
         ramValueText = (TextView) findViewById(R.id.textRamValue);
@@ -410,15 +410,15 @@ public class MemoryActivity extends AppCompatActivity {
                         startActivity(new Intent(this, OptionActivity.class));
                         super.finish();
                     }
-                } catch (NullPointerException | IllegalStateException | SecurityException q) {
-                    Log.e("exception", "" + q);
-                } catch (RuntimeException r) {
-                    Log.e("exception", "" + r);
+                } catch (NullPointerException | IllegalStateException | SecurityException e) {
+                    Log.e("exception", "" + e);
+                } catch (RuntimeException e) {
+                    Log.e("exception", "" + e);
                 } catch (Exception e) {
                     Log.e("exception", "" + e);
-                } catch (Throwable t) {
-                    Log.e("exception", "" + t);
-                    t.printStackTrace();
+                } catch (Throwable e) {
+                    Log.e("exception", "" + e);
+                    e.printStackTrace();
                 }
                 return true;
 
@@ -471,13 +471,13 @@ public class MemoryActivity extends AppCompatActivity {
                 return true;
 
             case R.id.menu_exit:
-                AlertDialog.Builder b52 = new AlertDialog.Builder(MemoryActivity.this);
-                b52.setMessage(getString(R.string.exitSure));
+                AlertDialog.Builder builder = new AlertDialog.Builder(MemoryActivity.this);
+                builder.setMessage(getString(R.string.exitSure));
 
-                b52.setPositiveButton(getString(R.string.btnOk), exitDialogListener);
-                b52.setNegativeButton(getString(R.string.btnCancel), exitDialogListener);
+                builder.setPositiveButton(getString(R.string.btnOk), exitDialogListener);
+                builder.setNegativeButton(getString(R.string.btnCancel), exitDialogListener);
 
-                b52.show();
+                builder.show();
 
                 return true;
 
@@ -494,15 +494,15 @@ public class MemoryActivity extends AppCompatActivity {
                         startActivity(new Intent(this, LocaleActivity.class));
                         super.finish();
                     }
-                } catch (NullPointerException | IllegalStateException | SecurityException f) {
-                    Log.e("exception", "" + f);
-                } catch (RuntimeException g) {
-                    Log.e("exception", "" + g);
+                } catch (NullPointerException | IllegalStateException | SecurityException e) {
+                    Log.e("exception", "" + e);
+                } catch (RuntimeException e) {
+                    Log.e("exception", "" + e);
                 } catch (Exception e) {
                     Log.e("exception", "" + e);
-                } catch (Throwable t) {
-                    Log.e("exception", "" + t);
-                    t.printStackTrace();
+                } catch (Throwable e) {
+                    Log.e("exception", "" + e);
+                    e.printStackTrace();
                 }
                 return true;
 
@@ -518,14 +518,14 @@ public class MemoryActivity extends AppCompatActivity {
      */
     DialogInterface.OnClickListener exitDialogListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface di, int i) {
-            switch (i) {
+        public void onClick(DialogInterface dialog, int which) {
+            switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     Toast.makeText(MemoryActivity.this, getString(R.string.thanksExit), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
-                    di.cancel();
+                    dialog.cancel();
                     break;
             }
         }
@@ -540,8 +540,8 @@ public class MemoryActivity extends AppCompatActivity {
             ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
-            long bytesAvailable = memoryInfo.availMem / 1048576L;
-            final int avail = (int) bytesAvailable;
+            long availableMegs = memoryInfo.availMem / 1048576L;
+            final int avail = (int) availableMegs;
             if (new File("/proc/meminfo").exists()) {
                 try {
                     final BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"));
@@ -577,13 +577,13 @@ public class MemoryActivity extends AppCompatActivity {
 
                     // Gain in MB. Zero or less brings up the no-gain dialog instead of the gain
                     // counter.
-                    final int apval = (int) (avail - initialMemValue);
-                    if (apval <= 0) {
-                        AlertDialog.Builder b52 = new AlertDialog.Builder(MemoryActivity.this);
-                        b52.setIcon(R.drawable.right);
-                        b52.setTitle(getString(R.string.alert));
-                        b52.setMessage(getString(R.string.msg_boost));
-                        b52.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    final int gainedMb = (int) (avail - initialMemValue);
+                    if (gainedMb <= 0) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MemoryActivity.this);
+                        builder.setIcon(R.drawable.right);
+                        builder.setTitle(getString(R.string.alert));
+                        builder.setMessage(getString(R.string.msg_boost));
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
@@ -593,12 +593,12 @@ public class MemoryActivity extends AppCompatActivity {
                             }
                         });
 
-                        b52.show();
+                        builder.show();
                     } else {
 
                         new Thread(new Runnable() {
                             public void run() {
-                                while (boostCounter <= apval) {
+                                while (boostCounter <= gainedMb) {
                                     final int shown = boostCounter;
                                     handler.post(new Runnable() {
                                         public void run() {

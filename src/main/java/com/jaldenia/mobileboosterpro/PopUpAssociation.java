@@ -27,10 +27,10 @@ public class PopUpAssociation extends Activity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.popupassociation);
-        } catch (OutOfMemoryError | NullPointerException | IllegalStateException | SecurityException r) {
-            Log.e("exception", "" + r);
-        } catch (RuntimeException f) {
-            Log.e("exception", "" + f);
+        } catch (OutOfMemoryError | NullPointerException | IllegalStateException | SecurityException e) {
+            Log.e("exception", "" + e);
+        } catch (RuntimeException e) {
+            Log.e("exception", "" + e);
         } catch (Exception e) {
             Log.e("exception", "" + e);
         } catch (Throwable t) {
@@ -59,10 +59,10 @@ public class PopUpAssociation extends Activity {
             public void onClick(View view) {
                 try {
                     PopUpAssociation.this.finish();
-                } catch (NullPointerException | IllegalStateException | SecurityException r) {
-                    Log.e("exception", "" + r);
-                } catch (RuntimeException f) {
-                    Log.e("exception", "" + f);
+                } catch (NullPointerException | IllegalStateException | SecurityException e) {
+                    Log.e("exception", "" + e);
+                } catch (RuntimeException e) {
+                    Log.e("exception", "" + e);
                 } catch (Exception e) {
                     Log.e("exception", "" + e);
                 } catch (Throwable t) {

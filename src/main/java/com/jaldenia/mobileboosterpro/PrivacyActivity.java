@@ -38,17 +38,17 @@ public class PrivacyActivity extends AppCompatActivity
     }
 
     /**
-     * Pairs perStrings[j] with strings[j] by index, so strings needs at least as many entries as
-     * perStrings. Each phrase must occur in the view's current text, and only its first occurrence
+     * Pairs phrases[j] with spans[j] by index, so spans needs at least as many entries as
+     * phrases. Each phrase must occur in the view's current text, and only its first occurrence
      * gets the span.
      */
-    public void setClickableSpans(TextView textView, String[] perStrings, ClickableSpan[] strings) {
+    public void setClickableSpans(TextView textView, String[] phrases, ClickableSpan[] spans) {
         SpannableString str = new SpannableString(textView.getText());
-        for (int j = 0; j < perStrings.length; j++) {
-            ClickableSpan span = strings[j];
-            String per = perStrings[j];
-            int i = textView.getText().toString().indexOf(per);
-            str.setSpan(span, i, i + per.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        for (int j = 0; j < phrases.length; j++) {
+            ClickableSpan span = spans[j];
+            String phrase = phrases[j];
+            int i = textView.getText().toString().indexOf(phrase);
+            str.setSpan(span, i, i + phrase.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         // Without LinkMovementMethod the spans are drawn but taps never reach
@@ -70,8 +70,8 @@ public class PrivacyActivity extends AppCompatActivity
             sendIntent.putExtra(Intent.EXTRA_TEXT, text);
             startActivity(Intent.createChooser(sendIntent, "Send Mail"));
         }
-        catch (SecurityException | IllegalArgumentException | ActivityNotFoundException | NullPointerException de){
-            Log.e("exception", de+"");
+        catch (SecurityException | IllegalArgumentException | ActivityNotFoundException | NullPointerException e){
+            Log.e("exception", e+"");
         }
         catch (RuntimeException re){
             Log.e("exception", re+"");
@@ -121,7 +121,7 @@ public class PrivacyActivity extends AppCompatActivity
         // mail is sent.
         feedbackText = ReportActivity.composeReport(this);
 
-        ClickableSpan mailclick = new ClickableSpan(){
+        ClickableSpan mailClick = new ClickableSpan(){
             @Override
             public void onClick(View v) {
                 sendEmail(getString(R.string.app_name)+" Feedback", feedbackText);
@@ -130,7 +130,7 @@ public class PrivacyActivity extends AppCompatActivity
         };
         // This address must match the text in the textPrivacy layout exactly, or no span can be
         // placed.
-        setClickableSpans(feedbackView, new String[]{"support@app-feedback.example"}, new ClickableSpan[]{mailclick});
+        setClickableSpans(feedbackView, new String[]{"support@app-feedback.example"}, new ClickableSpan[]{mailClick});
     }
 
     public boolean onCreateOptionsMenu(Menu menu)
@@ -141,8 +141,8 @@ public class PrivacyActivity extends AppCompatActivity
 
     public boolean onOptionsItemSelected(MenuItem menuItem)
     {
-        int i = menuItem.getItemId();
-        if (i == android.R.id.home){
+        int id = menuItem.getItemId();
+        if (id == android.R.id.home){
             openActivity(AboutActivity.class);
             super.finish();
             return true;

@@ -53,9 +53,9 @@ public class TabActivity extends AppCompatActivity {
     };
 
     private void openActivity(Class cls) {
-        Intent it = new Intent();
-        it.setClass(this, cls);
-        startActivity(it);
+        Intent intent = new Intent();
+        intent.setClass(this, cls);
+        startActivity(intent);
         finish();
     }
 
@@ -72,10 +72,10 @@ public class TabActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
         try {
-            super.onCreate(paramBundle);
+            super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_tab);
         }
         catch (ActivityNotFoundException ae){   Log.e("exception", ae+""); }
@@ -138,8 +138,8 @@ public class TabActivity extends AppCompatActivity {
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int pagerTouchSlop = v.getScrollX() % v.getWidth();
-                if (pagerTouchSlop > 10 && pagerTouchSlop < v.getWidth() - 10) {
+                int pageOffset = v.getScrollX() % v.getWidth();
+                if (pageOffset > 10 && pageOffset < v.getWidth() - 10) {
                     viewPager.getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 return false;
@@ -157,16 +157,16 @@ public class TabActivity extends AppCompatActivity {
 
         // menu_main must contain every one of these ids, because findItem results are used without
         // a null check.
-        MenuItem mItemReport = menu.findItem(R.id.action_report);
-        mItemReport.setIcon(R.drawable.report_5);
-        MenuItem mItemSettings = menu.findItem(R.id.menu_settings);
-        mItemSettings.setIcon(R.drawable.settings_icon_3);
-        MenuItem mItemRate = menu.findItem(R.id.action_rateapp);
-        mItemRate.setIcon(R.drawable.star_3);
-        MenuItem mItemWhatsApp = menu.findItem(R.id.action_whatsapp);
-        mItemWhatsApp.setIcon(R.drawable.ws);
-        MenuItem mItemFacebook = menu.findItem(R.id.action_fb);
-        mItemFacebook.setIcon(R.drawable.fo_logo);
+        MenuItem reportItem = menu.findItem(R.id.action_report);
+        reportItem.setIcon(R.drawable.report_5);
+        MenuItem settingsItem = menu.findItem(R.id.menu_settings);
+        settingsItem.setIcon(R.drawable.settings_icon_3);
+        MenuItem rateItem = menu.findItem(R.id.action_rateapp);
+        rateItem.setIcon(R.drawable.star_3);
+        MenuItem whatsAppItem = menu.findItem(R.id.action_whatsapp);
+        whatsAppItem.setIcon(R.drawable.ws);
+        MenuItem facebookItem = menu.findItem(R.id.action_fb);
+        facebookItem.setIcon(R.drawable.fo_logo);
         return true;
     }
 
@@ -183,8 +183,8 @@ public class TabActivity extends AppCompatActivity {
                 // options.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
-                        Intent mReportIntent = new Intent(TabActivity.this, ReportActivity.class);
-                        startActivity(mReportIntent, ActivityOptions.makeCustomAnimation(TabActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
+                        Intent reportIntent = new Intent(TabActivity.this, ReportActivity.class);
+                        startActivity(reportIntent, ActivityOptions.makeCustomAnimation(TabActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         // super.finish skips this class's finish override, so the slide-right exit
                         // does not replace the slide-left animation passed in the options.
                         super.finish();
@@ -203,8 +203,8 @@ public class TabActivity extends AppCompatActivity {
 
                 } else {
                     try {
-                        Intent mReportIntent = new Intent(TabActivity.this, ReportActivity.class);
-                        startActivity(mReportIntent);
+                        Intent reportIntent = new Intent(TabActivity.this, ReportActivity.class);
+                        startActivity(reportIntent);
                         super.finish();
                     } catch (SecurityException se){
                         Log.e("exception", se+"");
@@ -256,8 +256,8 @@ public class TabActivity extends AppCompatActivity {
             case R.id.menu_report:
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
-                        Intent mReportIntent = new Intent(TabActivity.this, ReportActivity.class);
-                        startActivity(mReportIntent, ActivityOptions.makeCustomAnimation(TabActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
+                        Intent reportIntent = new Intent(TabActivity.this, ReportActivity.class);
+                        startActivity(reportIntent, ActivityOptions.makeCustomAnimation(TabActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
                     } catch (SecurityException se){
                         Log.e("exception", se+"");
@@ -273,8 +273,8 @@ public class TabActivity extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        Intent mReportIntent = new Intent(TabActivity.this, ReportActivity.class);
-                        startActivity(mReportIntent);
+                        Intent reportIntent = new Intent(TabActivity.this, ReportActivity.class);
+                        startActivity(reportIntent);
                         super.finish();
                     } catch (SecurityException se){
                         Log.e("exception", se+"");

@@ -9,7 +9,7 @@ import android.util.Log;
 public class BatteryBootService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String string;
+        String message;
         try {
             // Only the boot broadcast starts the service; any other action reaches the warning log
             // below.
@@ -20,18 +20,18 @@ public class BatteryBootService extends BroadcastReceiver {
                 if (context.startService(new Intent().setComponent(componentName)) != null) {
                     return;
                 }
-                string = "Could not service: " + componentName.toString();
+                message = "Could not service: " + componentName.toString();
             } else
-                string = "Received unexpected intent: " + intent.toString();
+                message = "Received unexpected intent: " + intent.toString();
 
         } catch (Exception e) {
             String format = "exception";
-            string = "" + e;
+            message = "" + e;
             // Exceptions log under their own tag and return early, skipping the final log.
-            Log.e(format, string);
+            Log.e(format, message);
             return;
         }
-        Log.e("BatteryBootService", string);
+        Log.e("BatteryBootService", message);
         return;
     }
 }

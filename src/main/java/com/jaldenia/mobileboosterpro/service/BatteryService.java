@@ -110,24 +110,24 @@ public class BatteryService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteShareView.setTextViewText(R.id.text2, health + " | " + temperature + " \u00B0C" + " | " + voltage + "V" + " | " + voltageStatus);
             remoteShareView.setOnClickPendingIntent(R.id.btnOptimize, btPendingIntent);
-            NotificationManager mNotificationManager =
+            NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            NotificationCompat.Builder mBuilder =
+            NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(getApplicationContext());
-            mBuilder.setSmallIcon(R.drawable.notflogo40);
-            mBuilder.setContent(remoteShareView);
-            mBuilder.setContentIntent(pendingIntent);
-            mBuilder.setAutoCancel(true);
+            builder.setSmallIcon(R.drawable.notflogo40);
+            builder.setContent(remoteShareView);
+            builder.setContentIntent(pendingIntent);
+            builder.setAutoCancel(true);
 
-            Notification notiff;
-            notiff = mBuilder.build();
+            Notification notification;
+            notification = builder.build();
             // FLAG_AUTO_CANCEL removes the notification once the user taps it.
-            notiff.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
             // Both notification methods post under ID 1, so a charging notification replaces a
             // battery one, and the reverse, instead of stacking.
             int notifyID = 1;
-            mNotificationManager.notify(notifyID, notiff);
+            notificationManager.notify(notifyID, notification);
         } catch (SecurityException e) {
             Log.e("exception", e + "");
         } catch (NullPointerException e) {
@@ -190,19 +190,19 @@ public class BatteryService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteShareView.setTextViewText(R.id.text2, health + " | " + temperature + " \u00B0C" + " | " + voltage + "V" + " | " + chargingStatus);
             remoteShareView.setOnClickPendingIntent(R.id.btnOptimize, btPendingIntent);
-            NotificationManager mNotificationManager =
+            NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationCompat.Builder mBuilder =
+            NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(getApplicationContext());
-            mBuilder.setSmallIcon(R.drawable.notflogo40);
-            mBuilder.setContent(remoteShareView);
-            mBuilder.setContentIntent(pendingIntent);
-            mBuilder.setAutoCancel(true);
-            Notification notiff;
-            notiff = mBuilder.build();
-            notiff.flags |= Notification.FLAG_AUTO_CANCEL;
+            builder.setSmallIcon(R.drawable.notflogo40);
+            builder.setContent(remoteShareView);
+            builder.setContentIntent(pendingIntent);
+            builder.setAutoCancel(true);
+            Notification notification;
+            notification = builder.build();
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
             int notifyID = 1;
-            mNotificationManager.notify(notifyID, notiff);
+            notificationManager.notify(notifyID, notification);
         } catch (SecurityException e) {
             Log.e("exception", e + "");
         } catch (NullPointerException e) {
