@@ -35,9 +35,7 @@ public class AppActivity extends ListActivity {
 
     // function for checking the app is launchable or not
     private List<ApplicationInfo> getLaunchableApps(List<ApplicationInfo> apps) {
-        ArrayList<ApplicationInfo> returnList = null;
-
-        returnList = new ArrayList<ApplicationInfo>();
+        ArrayList<ApplicationInfo> returnList = new ArrayList<ApplicationInfo>();
 
         for (ApplicationInfo app : apps) {
 

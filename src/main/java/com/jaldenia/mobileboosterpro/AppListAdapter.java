@@ -53,12 +53,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
 		String[] units = new String[] { "TB", "GB", "MB", "KB", "B" };
 		String stringSize = null;
 		if (originalSize < 1) {
-			try {
-				stringSize = "0.0 B";
-			} catch (IllegalArgumentException e) {
-
-				Log.e("Invalid file size: ", "" + originalSize);
-			}
+			stringSize = "0.0 B";
 		}
 		// The dividers run largest first, so the first one not above the size is the largest
 		// fitting unit. In ascending order every size of at least 1 would stop at the byte entry

@@ -210,7 +210,6 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 // The process name is passed to a lookup by package name. An app whose process
                 // name is not a package name fails the lookup and is counted as a user app.
                 if (isSystemPackage(allInstalledApp.processName)) {
-                    ApplicationInfo systemApp = new ApplicationInfo();
                     systemAppsCount++;
                 } else {
                     userAppsCount++;
@@ -452,14 +451,6 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                     boostStartTime =new Date( System.currentTimeMillis());
 
                     lastBoostTime=new Date(System.currentTimeMillis());
-
-                    Date currentTime=new Date( System.currentTimeMillis());
-
-                    long difference = currentTime.getTime() - boostStartTime.getTime();
-
-                    long seconds = ((difference / 1000) % 60);
-                    long minutes = ((difference / (1000*60)) % 60);
-                    long hours   = (difference / (1000*60*60));
 
                     final ProgressDialog dialog = ProgressDialog.show(BatteryActivity.this, "", getString(R.string.waitOptomize), true);
 
@@ -942,7 +933,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
 
 	  /* Set battery capacity */
 
-            java.lang.Object powerProfile = null;
+            Object powerProfile = null;
             // PowerProfile is an internal platform class outside the public SDK, so it is reached
             // by reflection. If construction fails the object stays null and the call below
             // throws. The catches at the end log it, and the capacity and remaining-time texts
@@ -961,7 +952,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                 // The boxing cast expects the reflective call to return a Double.
                 batteryCapacity = (Double) Class
                         .forName(POWER_PROFILE_CLASS)
-                        .getMethod("getAveragePower", java.lang.String.class)
+                        .getMethod("getAveragePower", String.class)
                         .invoke(powerProfile, "battery.capacity");
 
                 // Charge left in mAh from the level; for example, 40 percent of 3000 gives 1200

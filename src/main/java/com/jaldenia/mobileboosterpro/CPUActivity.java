@@ -86,7 +86,6 @@ public class CPUActivity extends android.support.v7.app.AppCompatActivity {
             final List<ApplicationInfo> appInfoList = pm.getInstalledApplications(0);
 
             final ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             String myPackage = getApplicationContext().getPackageName();
 
             for (ApplicationInfo appinfo : appInfoList) {
@@ -131,9 +130,6 @@ public class CPUActivity extends android.support.v7.app.AppCompatActivity {
 
                 Log.i("CPU Temp", " <> " +temperature+" <> "+animatedTemperature+" <> "+startTemperature);
 
-                float fahrenheit = (((float) temperature * 9) / 5) + 32;
-                String.format("%.1f", fahrenheit);
-
                 ramValueText.setText(""+temperature);
                 
                 br.close();
@@ -158,9 +154,6 @@ public class CPUActivity extends android.support.v7.app.AppCompatActivity {
                     cooledTemperature = Integer.parseInt(line);
                     cooledTemperature = cooledTemperature / 1000;
                 }
-                float fahrenheit = (((float) cooledTemperature * 9) / 5) + 32;
-                String.format("%.1f", fahrenheit);
-
                 // Counts the displayed temperature down by 1 every 30 ms until it falls below
                 // cooledTemperature. For a start of 45 and a cooled reading of 42, it posts 45,
                 // 44, 43, 42 over about 120 ms. If the new reading is higher than the start, the

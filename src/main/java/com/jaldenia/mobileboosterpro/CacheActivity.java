@@ -54,7 +54,7 @@ public class CacheActivity extends ListActivity {
 	 * Created with the activity on the main thread, so Runnables posted by ProgressTicker run on
 	 * the UI thread and may touch views.
 	 */
-	Handler handler = new android.os.Handler();
+	Handler handler = new Handler();
 
 
 
@@ -68,22 +68,22 @@ public class CacheActivity extends ListActivity {
 
 		// findItem returns null for an id missing from menu_main. All five items must exist there,
 		// or setIcon throws.
-		MenuItem report = (MenuItem) menu.findItem(R.id.action_report);
+		MenuItem report = menu.findItem(R.id.action_report);
 		report.setIcon(R.drawable.report_5);
 
-		MenuItem setting = (MenuItem) menu
+		MenuItem setting = menu
 				.findItem(R.id.menu_settings);
 		setting.setIcon(R.drawable.settings_icon_3);
 
-		MenuItem rate = (MenuItem) menu
+		MenuItem rate = menu
 				.findItem(R.id.action_rateapp);
 		rate.setIcon(R.drawable.star_3);
 
-		MenuItem whatsapp = (MenuItem) menu
+		MenuItem whatsapp = menu
 				.findItem(R.id.action_whatsapp);
 		whatsapp.setIcon(R.drawable.ws);
 
-		MenuItem facebook = (MenuItem) menu
+		MenuItem facebook = menu
 				.findItem(R.id.action_fb);
 		facebook.setIcon(R.drawable.fo_logo);
 
@@ -106,8 +106,7 @@ public class CacheActivity extends ListActivity {
 							IPackageDataObserver.class });
 			try {
 				// Requests the largest size a long can hold.
-				Long maxValue = Long.valueOf(Long.MAX_VALUE);
-				method.invoke(packageManager, new Object[] { maxValue, this.storageObserver });
+				method.invoke(packageManager, new Object[] { Long.MAX_VALUE, this.storageObserver });
 				return true;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();

@@ -484,7 +484,6 @@ public class MainActivity extends AppCompatActivity {
             PackageManager packageManager = getPackageManager();
             List<ApplicationInfo> applicationList = packageManager.getInstalledApplications(0);
             ActivityManager activityManager = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
-            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             // get the current application package name
             String currentPackageName = this.getApplicationContext().getPackageName();
             // iterate all non-system application
@@ -1764,7 +1763,6 @@ public class MainActivity extends AppCompatActivity {
         try {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
 
             // MemoryInfo.totalMem exists only from API 16, so older devices take the total from
             // /proc/meminfo instead.
@@ -1885,7 +1883,7 @@ public class MainActivity extends AppCompatActivity {
                 // Megabytes freed since the last RAM refresh. Zero or less shows the
                 // already-optimized alert instead of the counting dialog.
                 final long gainedMb = freeRam - baselineAvailMb;
-                if ((int) gainedMb <= 0) {
+                if (gainedMb <= 0) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                     alertDialog.setIcon(R.drawable.right);
                     alertDialog.setTitle(getString(R.string.alert));
@@ -2213,7 +2211,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void updateInternalStorage() {
-        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         try {
             // Reports the data partition. A total of 0 throws ArithmeticException, and a used size
             // of 0 makes formatBytes throw; both are logged and leave the texts partly set.
@@ -2269,7 +2266,7 @@ public class MainActivity extends AppCompatActivity {
             storageUsedText.setText(formatBytes(usedInternal));
 
             internalValueText.setText(getString(R.string.total) + formatBytes(totalInternal) + "\n" + getString(R.string.free) + formatBytes(freeInternal));
-        } catch (ActivityNotFoundException | NullPointerException | java.lang.IllegalArgumentException e) {
+        } catch (ActivityNotFoundException | NullPointerException | IllegalArgumentException e) {
             Log.e("exception", e + "");
         } catch (RuntimeException e) {
             Log.e("exception", e + "");

@@ -96,7 +96,6 @@ public class MemoryActivity extends AppCompatActivity {
 
             final List<ApplicationInfo> appList = getPackageManager().getInstalledApplications(0);
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             String myPackage = getApplicationContext().getPackageName();
 
 
@@ -149,8 +148,6 @@ public class MemoryActivity extends AppCompatActivity {
         try {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-
-            List<ActivityManager.RunningAppProcessInfo> procInfo = activityManager.getRunningAppProcesses();
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 activityManager.getMemoryInfo(mi);
@@ -295,11 +292,10 @@ public class MemoryActivity extends AppCompatActivity {
             actionBar.setHomeAsUpIndicator(R.drawable.back_w);
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle("" + getString(R.string.title_activity_memory));
+            actionBar.setTitle(getString(R.string.title_activity_memory));
 
 
-            MainActivity af = new MainActivity();
-            af.instanceCount.getAndDecrement();
+            MainActivity.instanceCount.getAndDecrement();
 
 
         } catch (NullPointerException | IllegalStateException | SecurityException e) {
@@ -577,7 +573,7 @@ public class MemoryActivity extends AppCompatActivity {
 
                     // Gain in MB. Zero or less brings up the no-gain dialog instead of the gain
                     // counter.
-                    final int gainedMb = (int) (avail - initialMemValue);
+                    final int gainedMb = avail - initialMemValue;
                     if (gainedMb <= 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MemoryActivity.this);
                         builder.setIcon(R.drawable.right);

@@ -25,13 +25,10 @@ public class BatteryBootService extends BroadcastReceiver {
                 message = "Received unexpected intent: " + intent.toString();
 
         } catch (Exception e) {
-            String format = "exception";
-            message = "" + e;
             // Exceptions log under their own tag and return early, skipping the final log.
-            Log.e(format, message);
+            Log.e("exception", "" + e);
             return;
         }
         Log.e("BatteryBootService", message);
-        return;
     }
 }

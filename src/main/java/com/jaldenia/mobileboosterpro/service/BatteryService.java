@@ -67,8 +67,7 @@ public class BatteryService extends Service {
                                         int totalRAM, int perAvailRAM) {
 
         try {
-            String makerStr = Build.MANUFACTURER;
-            makerStr = makerStr.toUpperCase();
+            String makerStr = Build.MANUFACTURER.toUpperCase();
             Intent button = new Intent("Download_Cancelled");
             button.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 with no flags means every call resolves to the same broadcast
@@ -120,8 +119,7 @@ public class BatteryService extends Service {
             builder.setContentIntent(pendingIntent);
             builder.setAutoCancel(true);
 
-            Notification notification;
-            notification = builder.build();
+            Notification notification = builder.build();
             // FLAG_AUTO_CANCEL removes the notification once the user taps it.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             // Both notification methods post under ID 1, so a charging notification replaces a
@@ -148,8 +146,7 @@ public class BatteryService extends Service {
     public void showChargingNotification(int level, String chargingStatus, float temperature, String voltage, String health,
                                          String usbAc, int availableRAM, int totalRAM, int perAvailRAM) {
         try {
-            String makerStr = Build.MANUFACTURER;
-            makerStr = makerStr.toUpperCase();
+            String makerStr = Build.MANUFACTURER.toUpperCase();
             Intent button = new Intent("Download_Cancelled");
             button.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent btPendingIntent = PendingIntent.getBroadcast(this, 0, button,
@@ -198,8 +195,7 @@ public class BatteryService extends Service {
             builder.setContent(remoteShareView);
             builder.setContentIntent(pendingIntent);
             builder.setAutoCancel(true);
-            Notification notification;
-            notification = builder.build();
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             int notifyID = 1;
             notificationManager.notify(notifyID, notification);
