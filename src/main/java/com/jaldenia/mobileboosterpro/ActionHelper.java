@@ -7,15 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 /**
@@ -37,12 +34,6 @@ public class ActionHelper {
 			String operatorName = tm.getNetworkOperatorName();
 			String manufactureName = Build.MANUFACTURER.toUpperCase();
 			String operator = operatorName.toUpperCase();
-			TextView myMsg = new TextView(activity);
-			myMsg.setText("Mobile Booster");
-			myMsg.setBackgroundColor(Color.DKGRAY);
-			myMsg.setGravity(Gravity.CENTER);
-			myMsg.setTextColor(Color.WHITE);
-			myMsg.setTextSize(20);
 			new AlertDialog.Builder(activity)
 					.setIcon(R.drawable.logo25)
 					.setTitle(activity.getString(R.string.app_name))
