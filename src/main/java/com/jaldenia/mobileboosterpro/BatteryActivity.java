@@ -309,7 +309,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
             final PackageManager pm = getPackageManager();
             //get a list of installed apps.
             List<ApplicationInfo> allInstalledApps = pm.getInstalledApplications(0);
-            ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             String myPackage = getApplicationContext().getPackageName();
 
             for (ApplicationInfo allInstalledApp : allInstalledApps) {
@@ -330,7 +330,7 @@ public class BatteryActivity extends android.support.v7.app.AppCompatActivity {
                     // killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES permission and
                     // acts only on background processes. System apps and this app are skipped
                     // above.
-                    mActivityManager.killBackgroundProcesses(allInstalledApp.packageName);
+                    activityManager.killBackgroundProcesses(allInstalledApp.packageName);
 
                 }
             }

@@ -250,8 +250,8 @@ public class MemoryActivity extends AppCompatActivity {
                         if (line.contains("MemTotal")) {
                             // A line such as "MemTotal:   2048000 kB" is cut at " kB". The text
                             // after ':' with whitespace removed gives "2048000".
-                            String[] temp = line.split(" kB");
-                            String result = temp[0].substring(temp[0].indexOf(":") + 1, temp[0].length()).replaceAll("\\s", "");
+                            String[] parts = line.split(" kB");
+                            String result = parts[0].substring(parts[0].indexOf(":") + 1, parts[0].length()).replaceAll("\\s", "");
                             int val = Integer.parseInt(result);
                         }
                     }
@@ -544,8 +544,8 @@ public class MemoryActivity extends AppCompatActivity {
                     String line;
                     while ((line = reader.readLine()) != null) {
                         if (line.contains("MemTotal")) {
-                            String[] temp = line.split(" kB");
-                            String result = temp[0].substring(temp[0].indexOf(":") + 1, temp[0].length()).replaceAll("\\s", "");
+                            String[] parts = line.split(" kB");
+                            String result = parts[0].substring(parts[0].indexOf(":") + 1, parts[0].length()).replaceAll("\\s", "");
                             int val = Integer.parseInt(result);
                         }
                     }
